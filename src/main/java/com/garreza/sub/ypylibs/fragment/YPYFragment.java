@@ -1,0 +1,181 @@
+package com.garreza.sub.ypylibs.fragment;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.garreza.sub.ypylibs.activity.YPYFragmentActivity;
+
+import unnamed.LayoutBinding;
+
+/**
+ * Base fragment that keeps its own id, name and screen title across re-creation and reloads data
+ * on its own lifecycle hooks.
+ */
+public abstract class YPYFragment<T extends LayoutBinding> extends Fragment {
+  private int fragmentId;
+  private String fragmentName;
+  protected String screenName;
+  protected Bundle savedState;
+  protected T binding;
+
+  private boolean userVisible;
+  private boolean prepared;
+  private boolean initialized;
+  private boolean needsReload;
+  private boolean activityCreated;
+
+  /**
+   * A positive id takes precedence over the name; with neither set there is no fragment to find.
+   */
+  private Fragment findFragment(FragmentActivity activity) {
+    if (fragmentId > 0) {
+      return activity.w().h0(fragmentId);
+    } else if (!TextUtils.isEmpty(fragmentName)) {
+      return activity.w().i0(fragmentName);
+    } else {
+      return null;
+    }
+  }
+
+  @Override
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    binding = createBinding(inflater, container);
+    return binding.getRoot();
+  }
+
+  @Override
+  public void K0() {
+    super.K0();
+    binding = null;
+  }
+
+  @Override
+  public void b1(Bundle outState) {
+    super.b1(outState);
+    try {
+      outState.putInt("id_fragment", fragmentId);
+      outState.putString("name_fragment", fragmentName);
+      outState.putString("name_screen", screenName);
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
+  }
+
+  protected abstract T createBinding(LayoutInflater inflater, ViewGroup container);
+
+  /**
+   * Hides this fragment and shows the fragment found by id or name in one transaction. The found
+   * fragment is cast to YPYFragment, so a fragment of another type throws, and the exception is
+   * only logged.
+   */
+  public void showInActivity(YPYFragmentActivity activity) {
+    try {
+      FragmentTransaction transaction = activity.w().l();
+      transaction.p(this);
+
+      Fragment fragment = findFragment(activity);
+      if (fragment != null) {
+        String header = ((YPYFragment) fragment).getScreenName();
+        // An empty screen name leaves the current action bar title unchanged.
+        if (!TextUtils.isEmpty(header)) {
+          activity.setActionBarTitle(header);
+        }
+        transaction.u(fragment);
+      }
+      transaction.h();
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
+  }
+
+  public boolean isLazyLoadEnabled() {
+    return false;
+  }
+
+  public void onUserVisible() {
+  }
+
+  public void onUserInvisible() {
+  }
+
+  public void onPageSelected(int selectedPosition) {
+  }
+
+  @Override
+  public void c1() {
+    super.c1();
+
+    // Reloads on resume only after z0 has run once, so the first load is not repeated.
+    if (needsReload && activityCreated) {
+      loadData();
+    }
+  }
+
+  public abstract void loadData();
+
+  public String getScreenName() {
+    return screenName;
+  }
+
+  protected boolean isUserVisible() {
+    return userVisible;
+  }
+
+  protected boolean isPrepared() {
+    return prepared;
+  }
+
+  /**
+   * A null bundle leaves all fields unchanged. A missing id reads as 0, so findFragment falls back
+   * to the name.
+   */
+  public void restoreState(Bundle args) {
+    if (args != null) {
+      fragmentName = args.getString("name_fragment");
+      fragmentId = args.getInt("id_fragment");
+      screenName = args.getString("name_screen");
+
+      // The title is pushed back to the activity only when restoring from saved state, not on
+      // first creation from arguments.
+      if (savedState != null && x() != null) {
+        ((YPYFragmentActivity) x()).setActionBarTitle(screenName);
+      }
+    }
+  }
+
+  public void setUserVisible(boolean isVisibleToUser) {
+    this.userVisible = isVisibleToUser;
+  }
+
+  protected void setPrepared(boolean isPrepared) {
+    this.prepared = isPrepared;
+  }
+
+  @Override
+  public void z0(Bundle savedInstanceState) {
+    super.z0(savedInstanceState);
+    // The first pass loads data unconditionally. Later passes load again only when needsReload is
+    // set.
+    if (!initialized) {
+      initialized = true;
+      // First creation reads the arguments, a re-creation reads the saved state.
+      if (savedInstanceState == null) {
+        restoreState(C());
+      } else {
+        savedState = savedInstanceState;
+        restoreState(savedInstanceState);
+      }
+      loadData();
+    } else if (needsReload) {
+      loadData();
+    }
+    activityCreated = true;
+  }
+}
