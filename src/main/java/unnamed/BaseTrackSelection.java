@@ -4,6 +4,9 @@ import android.os.SystemClock;
 
 import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.source.TrackGroup;
+import com.google.android.exoplayer2.source.chunk.Chunk;
+import com.google.android.exoplayer2.source.chunk.MediaChunk;
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection;
 
 import java.util.Arrays;
 import java.util.List;
@@ -12,7 +15,7 @@ import java.util.List;
  * Keeps the chosen tracks of one TrackGroup sorted by Format.u descending, so index 0 holds the
  * largest value. formats, tracks and blacklistUntilTimes all share these indices.
  */
-public abstract class BaseTrackSelection implements com.google.android.exoplayer2.trackselection.b {
+public abstract class BaseTrackSelection implements com.google.android.exoplayer2.trackselection.ExoTrackSelection {
     protected final int length;
     protected final int[] tracks;
     protected final TrackGroup trackGroup;
@@ -25,30 +28,30 @@ public abstract class BaseTrackSelection implements com.google.android.exoplayer
     }
 
     private static int compareBitrateDescending(Format a, Format b) {
-        return b.u - a.u;
+        return b.bitrate - a.bitrate;
     }
 
     @Override
-    public final TrackGroup b() {
+    public final TrackGroup getTrackGroup() {
         return trackGroup;
     }
 
     @Override
-    public boolean e(int index, long durationMs) {
+    public boolean blacklist(int index, long durationMs) {
         // A track that is already excluded passes the first check, so its exclusion can be
         // extended. Math.max below never shortens an existing expiry.
         long nowMs = SystemClock.elapsedRealtime();
-        boolean canBlacklist = f(index, nowMs);
+        boolean canBlacklist = isBlacklisted(index, nowMs);
 
         // Blacklisting is only allowed while at least one other track stays usable.
         for(int i = 0; i < length && !canBlacklist; ++i) {
-            canBlacklist = i != index && !f(i, nowMs);
+            canBlacklist = i != index && !isBlacklisted(i, nowMs);
         }
 
         if (!canBlacklist) {
             return false;
         } else {
-            blacklistUntilTimes[index] = Math.max(blacklistUntilTimes[index], com.google.android.exoplayer2.util.k.b(nowMs, durationMs, 9223372036854775807L));
+            blacklistUntilTimes[index] = Math.max(blacklistUntilTimes[index], com.google.android.exoplayer2.util.Util.addWithOverflowDefault(nowMs, durationMs, 9223372036854775807L));
             return true;
         }
     }
@@ -66,7 +69,7 @@ public abstract class BaseTrackSelection implements com.google.android.exoplayer
     }
 
     @Override
-    public boolean f(int index, long nowMs) {
+    public boolean isBlacklisted(int index, long nowMs) {
         return this.blacklistUntilTimes[index] > nowMs;
     }
 
@@ -84,17 +87,17 @@ public abstract class BaseTrackSelection implements com.google.android.exoplayer
     }
 
     @Override
-    public final Format i(int index) {
+    public final Format getFormat(int index) {
         return this.formats[index];
     }
 
     @Override
-    public final int k(int index) {
+    public final int getIndexInTrackGroup(int index) {
         return this.tracks[index];
     }
 
     @Override
-    public int l(long playbackPositionUs, List< ? extends MediaChunk> queue) {
+    public int evaluateQueueSize(long playbackPositionUs, List< ? extends MediaChunk> queue) {
         return queue.size();
     }
 
@@ -104,20 +107,20 @@ public abstract class BaseTrackSelection implements com.google.android.exoplayer
     }
 
     @Override
-    public final int m() {
-        return this.tracks[this.c()];
+    public final int getSelectedIndexInTrackGroup() {
+        return this.tracks[this.getSelectedIndex()];
     }
 
     @Override
-    public final Format n() {
-        return this.formats[this.c()];
+    public final Format getSelectedFormat() {
+        return this.formats[this.getSelectedIndex()];
     }
 
     /**
      * Returns the position within this selection, or -1 when that group index is not selected.
      */
     @Override
-    public final int t(int indexInTrackGroup) {
+    public final int indexOf(int indexInTrackGroup) {
         for(int i = 0; i < this.length; ++i) {
             if (this.tracks[i] == indexInTrackGroup) {
                 return i;
@@ -146,51 +149,51 @@ public abstract class BaseTrackSelection implements com.google.android.exoplayer
      * [2, 0].
      */
     public BaseTrackSelection(TrackGroup group, int[] tracks, int type) {
-        com.google.android.exoplayer2.util.a.f(tracks.length > 0);
-        this.trackGroup = com.google.android.exoplayer2.util.a.e(group);
+        com.google.android.exoplayer2.util.Assertions.checkArgument(tracks.length > 0);
+        this.trackGroup = com.google.android.exoplayer2.util.Assertions.checkNotNull(group);
         this.length = tracks.length;
         this.formats = new Format[this.length];
 
         for(int i = 0; i < tracks.length; ++i) {
-            this.formats[i] = group.a(tracks[i]);
+            this.formats[i] = group.getFormat(tracks[i]);
         }
 
         Arrays.sort(this.formats, (ax, bx) -> { return compareBitrateDescending(ax, bx); });
         this.tracks = new int[this.length];
 
         for(int i = 0; i < this.length; ++i) {
-            this.tracks[i] = group.b(this.formats[i]);
+            this.tracks[i] = group.indexOf(this.formats[i]);
         }
 
         this.blacklistUntilTimes = new long[this.length];
     }
 
     @Override
-    public boolean d(long playbackPositionUs, Chunk loadingChunk, List queue) {
-        return TrackSelectionDefaults.shouldCancelChunkLoad(this, playbackPositionUs, loadingChunk, queue);
+    public boolean shouldCancelChunkLoad(long playbackPositionUs, Chunk loadingChunk, List queue) {
+        return ExoTrackSelection.super.shouldCancelChunkLoad(playbackPositionUs, loadingChunk, queue);
     }
 
     @Override
-    public void g() {}
+    public void enable() {}
 
     @Override
-    public void h(boolean playWhenReady) {
-        TrackSelectionDefaults.onPlayWhenReadyChanged(this, playWhenReady);
+    public void onPlayWhenReadyChanged(boolean playWhenReady) {
+        ExoTrackSelection.super.onPlayWhenReadyChanged(playWhenReady);
     }
 
     @Override
-    public void j() {}
+    public void disable() {}
 
     @Override
-    public void p(float playbackSpeed) {}
+    public void onPlaybackSpeed(float playbackSpeed) {}
 
     @Override
-    public void r() {
-        TrackSelectionDefaults.onDiscontinuity(this);
+    public void onDiscontinuity() {
+        ExoTrackSelection.super.onDiscontinuity();
     }
 
     @Override
-    public void s() {
-        TrackSelectionDefaults.onRebuffer(this);
+    public void onRebuffer() {
+        ExoTrackSelection.super.onRebuffer();
     }
 }

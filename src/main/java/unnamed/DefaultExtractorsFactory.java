@@ -2,6 +2,9 @@ package unnamed;
 
 import android.net.Uri;
 
+import com.google.android.exoplayer2.extractor.Extractor;
+import com.google.android.exoplayer2.extractor.ExtractorsFactory;
+
 import java.util.Map;
 
 public final class DefaultExtractorsFactory implements ExtractorsFactory {
@@ -20,8 +23,8 @@ public final class DefaultExtractorsFactory implements ExtractorsFactory {
     }
 
     @Override
-    public Extractor[] createExtractorsFor(Uri uri, Map responseHeaders) {
-        return ExtractorsFactoryUtil.createExtractorsFor(this, uri, responseHeaders);
+    public Extractor[] createExtractors(Uri uri, Map responseHeaders) {
+        return ExtractorsFactory.super.createExtractors(uri, responseHeaders);
     }
 
 }

@@ -19,17 +19,17 @@ import com.garreza.sub.model.ConfigureModel;
 import com.garreza.sub.model.RadioModel;
 import com.garreza.sub.model.UIConfigModel;
 import com.garreza.sub.ypylibs.imageloader.GlideImageLoader;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.google.ads.consent.ConsentInformation;
 import com.warkiz.widget.IndicatorSeekBar;
 
 import java.util.ArrayList;
 
 import unnamed.AppSettings;
-import unnamed.PlaybackInfo;
+import unnamed.MetadataParser;
 import unnamed.MainBinding;
 import unnamed.PlayerManager;
-import unnamed.NetworkUtils;
-import unnamed.CircleTransform;
+import unnamed.PermissionUtils;
 import unnamed.IntentUtils;
 import unnamed.AdsManager;
 
@@ -39,7 +39,7 @@ public class XSingleRadioMainActivity extends XRadioFragmentActivity<MainBinding
     public String urlEndPoint;
     private PlayerReceiver playerReceiver;
     private int playerStyle = 6;
-    private CircleTransform circleTransform;
+    private CircleCrop circleTransform;
     private RotateAnimation coverAnimation;
 
     private void togglePlayback() {
@@ -182,7 +182,7 @@ public class XSingleRadioMainActivity extends XRadioFragmentActivity<MainBinding
         initConfig();
         initLayout();
         applyBackgroundMode();
-        circleTransform = new CircleTransform();
+        circleTransform = new CircleCrop();
 
         // fullBgFlag is only set by applyBackgroundMode, so that call must come first. If reading
         // the config throws, the flag keeps its earlier value, 0 on first run.
@@ -201,7 +201,7 @@ public class XSingleRadioMainActivity extends XRadioFragmentActivity<MainBinding
         loadRadioInfo();
 
         binding.layoutPlayer.equalizer.setAnimationDuration(2000);
-        binding.layoutPlayer.equalizer.h();
+        binding.layoutPlayer.equalizer.stopBars();
 
         binding.layoutPlayer.seekVolume.setOnSeekChangeListener(new IndicatorSeekBar.c() {
             @Override
@@ -238,8 +238,8 @@ public class XSingleRadioMainActivity extends XRadioFragmentActivity<MainBinding
         if (playerService != null) {
             if (isPlaybackActive()) {
                 setPlayingState(PlayerManager.getInstance().isPlaying());
-                PlaybackInfo.Track trackInfo = PlayerManager.getInstance().getCurrentTrack();
-                String coverUrl = (trackInfo != null) ? trackInfo.artwork : null;
+                MetadataParser.Metadata trackInfo = PlayerManager.getInstance().getMetadata();
+                String coverUrl = (trackInfo != null) ? trackInfo.imageUrl : null;
                 setCoverArt(coverUrl);
             }
         } else {
@@ -248,7 +248,7 @@ public class XSingleRadioMainActivity extends XRadioFragmentActivity<MainBinding
     }
 
     @Override
-    public void onExitApp() {
+    public void onBeforeExit() {
         AppSettings.setRunning(this, false);
         refreshAds();
 
@@ -259,7 +259,7 @@ public class XSingleRadioMainActivity extends XRadioFragmentActivity<MainBinding
         } else {
             PlayerManager.getInstance().release();
         }
-        super.onExitApp();
+        super.onBeforeExit();
     }
 
     @Override
@@ -269,8 +269,8 @@ public class XSingleRadioMainActivity extends XRadioFragmentActivity<MainBinding
     }
 
     @Override
-    public void onRtlLayout() {
-        super.onRtlLayout();
+    public void onRtlLayoutApplied() {
+        super.onRtlLayoutApplied();
         // Mirroring the seek bar and its icons flips the volume direction for right-to-left
         // layouts.
         binding.layoutPlayer.seekVolume.setScaleX(-1);
@@ -352,7 +352,7 @@ public class XSingleRadioMainActivity extends XRadioFragmentActivity<MainBinding
             setPlayingState(false);
             binding.layoutPlayer.tvSleepTimer.setVisibility(View.INVISIBLE);
             if (action.equalsIgnoreCase(".action.ACTION_ERROR")) {
-                showToast(NetworkUtils.isOnline(this) ? R.string.info_play_error : R.string.info_connect_to_play);
+                showToastRes(PermissionUtils.isNetworkAvailable(this) ? R.string.info_play_error : R.string.info_connect_to_play);
             }
         }
 
@@ -409,8 +409,8 @@ public class XSingleRadioMainActivity extends XRadioFragmentActivity<MainBinding
         if (isLoading) {
             binding.layoutPlayer.progressLoading.setVisibility(View.VISIBLE);
             binding.layoutPlayer.progressLoading.show();
-            if (binding.layoutPlayer.equalizer.d()) {
-                binding.layoutPlayer.equalizer.h();
+            if (binding.layoutPlayer.equalizer.isAnimating()) {
+                binding.layoutPlayer.equalizer.stopBars();
             }
         } else {
             // Hiding is skipped when the progress view is not visible, so repeated not-loading
@@ -440,11 +440,11 @@ public class XSingleRadioMainActivity extends XRadioFragmentActivity<MainBinding
      * prepared, nothing changes, so a second call never restarts the stream.
      */
     public void playFirstRadio() {
-        if (!NetworkUtils.isOnline(this)) {
+        if (!PermissionUtils.isNetworkAvailable(this)) {
             if (PlayerManager.getInstance().isPrepared()) {
                 sendAction(".action.ACTION_STOP");
             }
-            showToast(R.string.info_connect_to_play);
+            showToastRes(R.string.info_connect_to_play);
         } else {
             if (PlayerManager.getInstance().isPrepared()) {
                 return;
@@ -468,13 +468,13 @@ public class XSingleRadioMainActivity extends XRadioFragmentActivity<MainBinding
             // Selecting the title lets a marquee-style TextView scroll long names.
             binding.layoutPlayer.tvTitle.setSelected(true);
             if (radio != null) {
-                PlaybackInfo.Track track = PlayerManager.getInstance().getCurrentTrack();
+                MetadataParser.Metadata track = PlayerManager.getInstance().getMetadata();
                 // Track metadata from the stream takes priority. Any empty field falls back to the
                 // radio's own name or tags.
                 String name = (track != null && !TextUtils.isEmpty(track.title))
                         ? track.title : radio.getName();
-                String tags = track != null && !TextUtils.isEmpty(track.tags)
-                        ? track.tags : radio.getTags();
+                String tags = track != null && !TextUtils.isEmpty(track.artist)
+                        ? track.artist : radio.getTags();
                 binding.layoutPlayer.tvTitle.setText(name);
                 binding.layoutPlayer.tvTags.setText(tags);
             } else {
@@ -503,8 +503,8 @@ public class XSingleRadioMainActivity extends XRadioFragmentActivity<MainBinding
             String buffering = String.format(getString(R.string.format_buffering), percentage + "%");
             binding.layoutPlayer.tvBuffering.setText(buffering);
         }
-        if (binding.layoutPlayer.equalizer.d()) {
-            binding.layoutPlayer.equalizer.h();
+        if (binding.layoutPlayer.equalizer.isAnimating()) {
+            binding.layoutPlayer.equalizer.stopBars();
         }
     }
 
@@ -517,9 +517,9 @@ public class XSingleRadioMainActivity extends XRadioFragmentActivity<MainBinding
         binding.layoutPlayer.fbPlay.setImageResource(iconResId);
 
         if (isPlaying) {
-            binding.layoutPlayer.equalizer.a();
+            binding.layoutPlayer.equalizer.animateBars();
         } else {
-            binding.layoutPlayer.equalizer.h();
+            binding.layoutPlayer.equalizer.stopBars();
         }
 
         if (playerStyle == 3 || playerStyle == 6) {
@@ -640,14 +640,14 @@ public class XSingleRadioMainActivity extends XRadioFragmentActivity<MainBinding
         } else if (keyCode == KeyEvent.KEYCODE_MEDIA_PAUSE) {
             // Pause is handled only while something is playing, play only while prepared and
             // paused. Otherwise the key falls through to the default handling.
-            if (NetworkUtils.isOnline(this)
+            if (PermissionUtils.isNetworkAvailable(this)
                     && isPlaybackActive()
                     && PlayerManager.getInstance().isPlaying()) {
                 sendAction(".action.ACTION_TOGGLE_PLAYBACK");
                 return true;
             }
         } else if (keyCode == KeyEvent.KEYCODE_MEDIA_PLAY) {
-            if (NetworkUtils.isOnline(this)
+            if (PermissionUtils.isNetworkAvailable(this)
                     && isPlaybackActive()
                     && PlayerManager.getInstance().isPrepared()
                     && !PlayerManager.getInstance().isPlaying()) {
@@ -655,7 +655,7 @@ public class XSingleRadioMainActivity extends XRadioFragmentActivity<MainBinding
                 return true;
             }
         } else if (keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE) {
-            if (NetworkUtils.isOnline(this)
+            if (PermissionUtils.isNetworkAvailable(this)
                     && isPlaybackActive()) {
                 sendAction(".action.ACTION_TOGGLE_PLAYBACK");
                 return true;

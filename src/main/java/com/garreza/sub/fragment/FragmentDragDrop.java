@@ -14,6 +14,7 @@ import android.view.animation.Transformation;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.garreza.sub.R;
 import com.garreza.sub.XMultiRadioMainActivity;
 import com.garreza.sub.model.RadioModel;
@@ -24,11 +25,10 @@ import com.garreza.sub.ypylibs.model.BaseModel;
 import com.like.LikeButton;
 import com.warkiz.widget.IndicatorSeekBar;
 
-import unnamed.AppUtils;
-import unnamed.CircleTransform;
 import unnamed.FragmentDragDropBinding;
 import unnamed.LikeListener;
 import unnamed.MetadataParser;
+import unnamed.PermissionUtils;
 import unnamed.PlayerManager;
 import unnamed.PlayerViewListener;
 
@@ -40,7 +40,7 @@ public class FragmentDragDrop extends YPYFragment<FragmentDragDropBinding> imple
      */
     private int playerType = 4;
     private XMultiRadioMainActivity activity;
-    private CircleTransform imageTransform;
+    private CircleCrop imageTransform;
     private AudioManager audioManager;
     private RotateAnimation spinAnimation;
 
@@ -151,13 +151,13 @@ public class FragmentDragDrop extends YPYFragment<FragmentDragDropBinding> imple
     @Override
     public void loadData()
     {
-        activity = (XMultiRadioMainActivity) F1();
+        activity = (XMultiRadioMainActivity) requireActivity();
         binding.fbPlay.setBackgroundColor(activity.getResources().getColor(R.color.colorAccent));
         binding.fbPlay.setRippleColor(activity.getResources().getColor(R.color.ripple_button_color));
         // Size 0 selects the floating button's normal size.
         binding.fbPlay.setSize(0);
         binding.imgOverlay.setVisibility(View.GONE);
-        imageTransform = new CircleTransform();
+        imageTransform = new CircleCrop();
 
         binding.visualizer.setAnimationDuration(2000);
         binding.visualizer.stopBars();
@@ -212,13 +212,13 @@ public class FragmentDragDrop extends YPYFragment<FragmentDragDropBinding> imple
             }
         });
 
-        UIConfigModel uiConfig = activity.dataManager.getUiConfig();
+        UIConfigModel uiConfig = activity.repository.getUIConfig();
         // The player type must be known before the artwork is loaded below, or the wrong shape
         // would be used.
         playerType = uiConfig != null ? uiConfig.getUiPlayer() : 4;
         bindClickListeners();
 
-        if (AppUtils.isRtl())
+        if (PermissionUtils.isRtl())
         {
             setSkipButtonsFlipped();
         }
@@ -348,16 +348,16 @@ public class FragmentDragDrop extends YPYFragment<FragmentDragDropBinding> imple
                         @Override
                         public void onClick(View view)
                         {
-                            final AlertDialog.Builder builder = new AlertDialog.Builder(x());
-                            builder.f(Html.fromHtml(model.getComment()));
-                            builder.g("OK", new DialogInterface.OnClickListener() {
+                            final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                            builder.setMessage(Html.fromHtml(model.getComment()));
+                            builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i)
                                 {
                                     dialogInterface.cancel();
                                 }
                             });
-                            builder.a().show();
+                            builder.create().show();
                         }
                     });
 
@@ -402,7 +402,7 @@ public class FragmentDragDrop extends YPYFragment<FragmentDragDropBinding> imple
                     binding.tvBitrate.setText(String.format(activity.getString(R.string.format_bitrate), model.getBitRate()));
 
                     binding.tvSong.setText(R.string.info_radio_ended_title);
-                    binding.tvArtist.setText(AppUtils.isOnline(activity) ? R.string.info_radio_ended_sub : R.string.info_connection_lost);
+                    binding.tvArtist.setText(PermissionUtils.isNetworkAvailable(activity) ? R.string.info_radio_ended_sub : R.string.info_connection_lost);
                 }
             }
         }
@@ -505,7 +505,7 @@ public class FragmentDragDrop extends YPYFragment<FragmentDragDropBinding> imple
     }
 
     @Override
-    public void K0()
+    public void onDestroyView()
     {
         // Rotation and visualizer are stopped and released before the view is torn down.
         stopSpinning();
@@ -514,7 +514,7 @@ public class FragmentDragDrop extends YPYFragment<FragmentDragDropBinding> imple
             binding.visualizer.stopBars();
             binding.visualizer.release();
         }
-        super.K0();
+        super.onDestroyView();
     }
 
     @Override
@@ -530,14 +530,14 @@ public class FragmentDragDrop extends YPYFragment<FragmentDragDropBinding> imple
                 break;
             case R.id.fb_play:
                 // show info
-                if (activity.needsNetwork && !AppUtils.isOnline(activity))
+                if (activity.needsNetwork && !PermissionUtils.isNetworkAvailable(activity))
                 {
-                    activity.showToast(R.string.info_connect_to_play);
+                    activity.showToastRes(R.string.info_connect_to_play);
                     return;
                 }
 
                 // toggle playback
-                activity.startMusicService(".action.ACTION_TOGGLE_PLAYBACK");
+                activity.sendAction(".action.ACTION_TOGGLE_PLAYBACK");
                 break;
             case R.id.btn_facebook:
                 // Each link opens only when the current radio has a non-empty address for it.
@@ -558,25 +558,25 @@ public class FragmentDragDrop extends YPYFragment<FragmentDragDropBinding> imple
                 break;
             case R.id.btn_next:
                 // show info
-                if (activity.needsNetwork && !AppUtils.isOnline(activity))
+                if (activity.needsNetwork && !PermissionUtils.isNetworkAvailable(activity))
                 {
-                    activity.showToast(R.string.info_connect_to_play);
+                    activity.showToastRes(R.string.info_connect_to_play);
                     return;
                 }
 
                 // play next
-                activity.startMusicService(".action.ACTION_NEXT");
+                activity.sendAction(".action.ACTION_NEXT");
                 break;
             case R.id.btn_prev:
                 // show info
-                if (activity.needsNetwork && !AppUtils.isOnline(activity))
+                if (activity.needsNetwork && !PermissionUtils.isNetworkAvailable(activity))
                 {
-                    activity.showToast(R.string.info_connect_to_play);
+                    activity.showToastRes(R.string.info_connect_to_play);
                     return;
                 }
 
                 // play previous
-                activity.startMusicService(".action.ACTION_PREVIOUS");
+                activity.sendAction(".action.ACTION_PREVIOUS");
                 break;
             case R.id.btn_share:
                 // The model may be null here if no radio is current.

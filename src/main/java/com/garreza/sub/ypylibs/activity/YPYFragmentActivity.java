@@ -53,7 +53,7 @@ import com.bumptech.glide.Priority;
 import java.util.ArrayList;
 
 import unnamed.PrefUtils;
-import unnamed.ImageRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 import unnamed.ResourceDrawables;
 import unnamed.PermissionHelper;
 import unnamed.ScreenUtils;
@@ -61,7 +61,7 @@ import unnamed.PermissionUtils;
 import unnamed.InterstitialAd;
 import unnamed.ClickCallback;
 import unnamed.SearchCallback;
-import unnamed.RoundedCornerTransform;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import unnamed.BackgroundTarget;
 
 /**
@@ -80,7 +80,7 @@ public class YPYFragmentActivity extends AppCompatActivity {
 
     public SearchView searchView;
     private Dialog progressDialog;
-    private RoundedCornerTransform cornerTransform;
+    private RoundedCorners cornerTransform;
     public Drawable navigationIcon;
 
     /**
@@ -268,14 +268,14 @@ public class YPYFragmentActivity extends AppCompatActivity {
     public void setActionBarTitle(String title) {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.u(title);
+            actionBar.setTitle(title);
         }
     }
 
     public void setActionBarColor(int color) {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.l(new ColorDrawable(color));
+            actionBar.setBackgroundDrawable(new ColorDrawable(color));
         }
     }
 
@@ -341,14 +341,14 @@ public class YPYFragmentActivity extends AppCompatActivity {
 
                 if (!TextUtils.isEmpty(url)) {
                     // cornerTransform is created in onCreate(), so this must run after that.
-                    ImageRequestOptions options = new ImageRequestOptions()
-                            .applyDefaults()
+                    RequestOptions options = new RequestOptions()
+                            .centerCrop()
                             .placeholder(R.drawable.default_bg_app)
                             .transform(cornerTransform)
                             .priority(Priority.HIGH);
 
                     com.bumptech.glide.Glide.with(this)
-                            .g()
+                            .asBitmap()
                             .apply(options)
                             .load(Uri.parse(url))
                             .into(iconTarget);
@@ -470,19 +470,19 @@ public class YPYFragmentActivity extends AppCompatActivity {
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, spanCount);
         recyclerView.setLayoutManager(gridLayoutManager);
         if (hDivider != null)
-            recyclerView.h(new DividerItemDecoration(this, 1, hDivider));
+            recyclerView.addItemDecoration(new DividerItemDecoration(this, 1, hDivider));
         if (vDivider != null)
-            recyclerView.h(new DividerItemDecoration(this, 0, vDivider));
+            recyclerView.addItemDecoration(new DividerItemDecoration(this, 0, vDivider));
     }
 
     public void setupLinearRecyclerView(RecyclerView recyclerView, Drawable drawableDivider) {
         if (drawableDivider != null)
-            recyclerView.h(
+            recyclerView.addItemDecoration(
                     new DividerItemDecoration(this, 1, drawableDivider)
             );
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
-        mLayoutManager.y2(LinearLayoutManager.VERTICAL);
+        mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(mLayoutManager);
     }
 
@@ -515,7 +515,7 @@ public class YPYFragmentActivity extends AppCompatActivity {
             int itemDecorationCount = recyclerView.getItemDecorationCount();
             if (itemDecorationCount > 0) {
                 for (int i = itemDecorationCount - 1; i >= 0; i--) {
-                    recyclerView.a1(i);
+                    recyclerView.removeItemDecorationAt(i);
                 }
             }
         } catch (Exception e) {
@@ -523,11 +523,11 @@ public class YPYFragmentActivity extends AppCompatActivity {
         }
 
         if (hDivider != null)
-            recyclerView.h(
+            recyclerView.addItemDecoration(
                     new DividerItemDecoration(this, 1, hDivider)
             );
         if (vDivider != null)
-            recyclerView.h(
+            recyclerView.addItemDecoration(
                     new DividerItemDecoration(this, 0, vDivider)
             );
     }
@@ -546,9 +546,9 @@ public class YPYFragmentActivity extends AppCompatActivity {
      */
     public void showHomeAsUp() {
         if (getSupportActionBar() != null) {
-            getSupportActionBar().n(true);
-            getSupportActionBar().s(true);
-            if (navigationIcon != null) getSupportActionBar().r(navigationIcon);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
+            if (navigationIcon != null) getSupportActionBar().setHomeAsUpIndicator(navigationIcon);
         }
     }
 
@@ -587,16 +587,16 @@ public class YPYFragmentActivity extends AppCompatActivity {
 
     public MaterialDialog.Builder createDialogBuilder(int title, int positiveText, int negativeText) {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-        builder.b(getResources().getColor(R.color.dialog_bg_color));
-        builder.w(title);
-        builder.y(getResources().getColor(R.color.dialog_color_text));
-        builder.g(getResources().getColor(R.color.dialog_color_text));
-        builder.r(getResources().getColor(R.color.dialog_color_accent));
+        builder.backgroundColor(getResources().getColor(R.color.dialog_bg_color));
+        builder.title(title);
+        builder.titleColor(getResources().getColor(R.color.dialog_color_text));
+        builder.contentColor(getResources().getColor(R.color.dialog_color_text));
+        builder.positiveColor(getResources().getColor(R.color.dialog_color_accent));
         // A resource id of 0 omits that button.
-        if (positiveText != 0) builder.t(positiveText);
-        if (negativeText != 0) builder.n(negativeText);
-        builder.l(getResources().getColor(R.color.dialog_color_secondary_text));
-        builder.a(true);
+        if (positiveText != 0) builder.positiveText(positiveText);
+        if (negativeText != 0) builder.negativeText(negativeText);
+        builder.negativeColor(getResources().getColor(R.color.dialog_color_secondary_text));
+        builder.autoDismiss(true);
 
         return builder;
     }
@@ -627,22 +627,22 @@ public class YPYFragmentActivity extends AppCompatActivity {
      */
     public MaterialDialog createConfirmDialog(int icon, int title, int title_yes, int title_no, final String dialog_message, ClickCallback yesListener, ClickCallback noButtonListener) {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-        builder.w(title);
+        builder.title(title);
         // -1 omits the icon. A null listener makes the matching button run no callback.
-        if (icon != -1) builder.j(icon);
-        builder.f(dialog_message);
-        builder.b(getResources().getColor(R.color.dialog_bg_color));
-        builder.y(getResources().getColor(R.color.dialog_color_text));
-        builder.g(getResources().getColor(R.color.dialog_color_text));
-        builder.r(getResources().getColor(R.color.colorAccent));
-        builder.l(getResources().getColor(R.color.dialog_color_secondary_text));
-        builder.n(title_no);
-        builder.t(title_yes);
-        builder.a(true);
+        if (icon != -1) builder.iconRes(icon);
+        builder.content(dialog_message);
+        builder.backgroundColor(getResources().getColor(R.color.dialog_bg_color));
+        builder.titleColor(getResources().getColor(R.color.dialog_color_text));
+        builder.contentColor(getResources().getColor(R.color.dialog_color_text));
+        builder.positiveColor(getResources().getColor(R.color.colorAccent));
+        builder.negativeColor(getResources().getColor(R.color.dialog_color_secondary_text));
+        builder.negativeText(title_no);
+        builder.positiveText(title_yes);
+        builder.autoDismiss(true);
 
-        builder.q((dialog, which) -> invokePositiveCallback(yesListener, dialog, which));
-        builder.p((dialog, which) -> invokeNegativeCallback(noButtonListener, dialog, which));
-        return builder.c();
+        builder.onPositive((dialog, which) -> invokePositiveCallback(yesListener, dialog, which));
+        builder.onNegative((dialog, which) -> invokeNegativeCallback(noButtonListener, dialog, which));
+        return builder.build();
     }
 
     /**
@@ -813,10 +813,10 @@ public class YPYFragmentActivity extends AppCompatActivity {
         // className must name a Fragment subclass the FragmentFactory can instantiate, otherwise
         // instantiation throws before anything is tracked.
         Fragment fragment = getSupportFragmentManager().getFragmentFactory().instantiate(getClassLoader(), className);
-        fragment.O1(bundle);
+        fragment.setArguments(bundle);
 
         addToFragmentList(fragment);
-        ft.c(containerId,
+        ft.add(containerId,
                 fragment,
                 fragmentTag);
 
@@ -825,18 +825,18 @@ public class YPYFragmentActivity extends AppCompatActivity {
         if (replacedById != 0) {
             Fragment fragmentToHide = getSupportFragmentManager().findFragmentById(replacedById);
             if (fragmentToHide != null) {
-                ft.o(fragmentToHide);
+                ft.hide(fragmentToHide);
             }
         }
 
         if (!TextUtils.isEmpty(replacedByName)) {
             Fragment fragmentToHide = getSupportFragmentManager().findFragmentByTag(replacedByName);
             if (fragmentToHide != null) {
-                ft.o(fragmentToHide);
+                ft.hide(fragmentToHide);
             }
         }
 
-        ft.h();
+        ft.commit();
     }
 
     /**
@@ -972,7 +972,7 @@ public class YPYFragmentActivity extends AppCompatActivity {
             navigationIcon.setColorFilter(iconColor, PorterDuff.Mode.SRC_ATOP);
         }
         // setBackgroundImage() relies on this transform being created here.
-        cornerTransform = new RoundedCornerTransform(10);
+        cornerTransform = new RoundedCorners(10);
 
         // Only a two-element array is accepted. Element 0 becomes the value returned by
         // getStatusBarHeight(); otherwise that value stays 0.

@@ -36,9 +36,9 @@ public abstract class YPYFragment<T extends LayoutBinding> extends Fragment {
    */
   private Fragment findFragment(FragmentActivity activity) {
     if (fragmentId > 0) {
-      return activity.w().h0(fragmentId);
+      return activity.getSupportFragmentManager().findFragmentById(fragmentId);
     } else if (!TextUtils.isEmpty(fragmentName)) {
-      return activity.w().i0(fragmentName);
+      return activity.getSupportFragmentManager().findFragmentByTag(fragmentName);
     } else {
       return null;
     }
@@ -51,14 +51,14 @@ public abstract class YPYFragment<T extends LayoutBinding> extends Fragment {
   }
 
   @Override
-  public void K0() {
-    super.K0();
+  public void onDestroyView() {
+    super.onDestroyView();
     binding = null;
   }
 
   @Override
-  public void b1(Bundle outState) {
-    super.b1(outState);
+  public void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
     try {
       outState.putInt("id_fragment", fragmentId);
       outState.putString("name_fragment", fragmentName);
@@ -77,8 +77,8 @@ public abstract class YPYFragment<T extends LayoutBinding> extends Fragment {
    */
   public void showInActivity(YPYFragmentActivity activity) {
     try {
-      FragmentTransaction transaction = activity.w().l();
-      transaction.p(this);
+      FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+      transaction.hide(this);
 
       Fragment fragment = findFragment(activity);
       if (fragment != null) {
@@ -87,9 +87,9 @@ public abstract class YPYFragment<T extends LayoutBinding> extends Fragment {
         if (!TextUtils.isEmpty(header)) {
           activity.setActionBarTitle(header);
         }
-        transaction.u(fragment);
+        transaction.show(fragment);
       }
-      transaction.h();
+      transaction.commit();
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -109,10 +109,10 @@ public abstract class YPYFragment<T extends LayoutBinding> extends Fragment {
   }
 
   @Override
-  public void c1() {
-    super.c1();
+  public void onResume() {
+    super.onResume();
 
-    // Reloads on resume only after z0 has run once, so the first load is not repeated.
+    // Reloads on resume only after onActivityCreated has run once, so the first load is not repeated.
     if (needsReload && activityCreated) {
       loadData();
     }
@@ -144,8 +144,8 @@ public abstract class YPYFragment<T extends LayoutBinding> extends Fragment {
 
       // The title is pushed back to the activity only when restoring from saved state, not on
       // first creation from arguments.
-      if (savedState != null && x() != null) {
-        ((YPYFragmentActivity) x()).setActionBarTitle(screenName);
+      if (savedState != null && getActivity() != null) {
+        ((YPYFragmentActivity) getActivity()).setActionBarTitle(screenName);
       }
     }
   }
@@ -159,15 +159,15 @@ public abstract class YPYFragment<T extends LayoutBinding> extends Fragment {
   }
 
   @Override
-  public void z0(Bundle savedInstanceState) {
-    super.z0(savedInstanceState);
+  public void onActivityCreated(Bundle savedInstanceState) {
+    super.onActivityCreated(savedInstanceState);
     // The first pass loads data unconditionally. Later passes load again only when needsReload is
     // set.
     if (!initialized) {
       initialized = true;
       // First creation reads the arguments, a re-creation reads the saved state.
       if (savedInstanceState == null) {
-        restoreState(C());
+        restoreState(getArguments());
       } else {
         savedState = savedInstanceState;
         restoreState(savedInstanceState);

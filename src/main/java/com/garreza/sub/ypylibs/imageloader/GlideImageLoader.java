@@ -12,10 +12,10 @@ import com.bumptech.glide.request.BaseRequestOptions;
 
 import java.io.File;
 
-import unnamed.ImageTransformation;
-import unnamed.ImageTransitions;
-import unnamed.LoadOptions;
-import unnamed.TransitionFactory;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.transition.DrawableCrossFadeFactory;
 
 /**
  * Static helpers that load a path, URL or drawable resource into an ImageView through Glide, at
@@ -33,7 +33,7 @@ public class GlideImageLoader {
   }
 
   public static void displayImage(Context context, ImageView imageView, String url,
-                                  ImageTransformation<Bitmap> transformation, int error) {
+                                  Transformation<Bitmap> transformation, int error) {
     // A null or empty url does nothing; the error drawable is not shown in that case.
     if (!TextUtils.isEmpty(url)) {
       // resolve asset extra syntax
@@ -56,20 +56,20 @@ public class GlideImageLoader {
         }
       }
       if (uri != null) {
-        TransitionFactory config = new TransitionFactory.Builder().setEnabled(true).build();
+        DrawableCrossFadeFactory config = new DrawableCrossFadeFactory.Builder().setCrossFadeEnabled(true).build();
 
-        BaseRequestOptions options = new LoadOptions().
-                d().
-                X(error).
+        BaseRequestOptions options = new RequestOptions().
+                centerInside().
+                placeholder(error).
                 priority(Priority.HIGH);
         if (transformation != null) {
-          options.g0(transformation);
+          options.transform(transformation);
         }
 
-        Glide.t(context).
+        Glide.with(context).
                 load(uri).
                 apply(options).
-                transition(ImageTransitions.withFactory(config)).
+                transition(DrawableTransitionOptions.withCrossFade(config)).
                 into(imageView);
       }
     }
@@ -80,19 +80,19 @@ public class GlideImageLoader {
     displayImage(context, imageView, icon, null);
   }
 
-  public static void displayImage(Context context, ImageView imageView, int icon, ImageTransformation<Bitmap> transformation) {
+  public static void displayImage(Context context, ImageView imageView, int icon, Transformation<Bitmap> transformation) {
     // A resource id of 0 means no image, and the call does nothing.
     if (icon != 0) {
-      BaseRequestOptions options = new LoadOptions().
-              d().
+      BaseRequestOptions options = new RequestOptions().
+              centerInside().
               priority(Priority.HIGH);
       if (transformation != null) {
-        options.g0(transformation);
+        options.transform(transformation);
       }
-      Glide.t(context).
+      Glide.with(context).
               load(icon).
               apply(options).
-              transition(ImageTransitions.withDuration(DEFAULT_ANIM_TIME)).
+              transition(DrawableTransitionOptions.withCrossFade(DEFAULT_ANIM_TIME)).
               into(imageView);
     }
   }

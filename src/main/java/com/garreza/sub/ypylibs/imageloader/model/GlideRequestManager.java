@@ -8,35 +8,35 @@ import android.net.Uri;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 
-import unnamed.LoadLifecycle;
-import unnamed.LoadOptions;
-import unnamed.RequestTreeNode;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
 
 /**
  * Request manager that hands out GlideRequestBuilder and stores only GlideRequestOptions.
  */
 public class GlideRequestManager extends RequestManager {
 
-  public GlideRequestManager(Glide glide, LoadLifecycle lifecycle, RequestTreeNode treeNode, Context context) {
+  public GlideRequestManager(Glide glide, Lifecycle lifecycle, RequestManagerTreeNode treeNode, Context context) {
     super(glide, lifecycle, treeNode, context);
   }
 
   @Override
-  public GlideRequestBuilder<Bitmap> g() {
-    return (GlideRequestBuilder) super.g();
+  public GlideRequestBuilder<Bitmap> asBitmap() {
+    return (GlideRequestBuilder) super.asBitmap();
   }
 
   @Override
-  public GlideRequestBuilder<Drawable> k() {
-    return (GlideRequestBuilder) super.k();
+  public GlideRequestBuilder<Drawable> asDrawable() {
+    return (GlideRequestBuilder) super.asDrawable();
   }
 
   /**
-   * Every typed request goes through here, which is why the casts in g, k and load succeed.
+   * Every typed request goes through here, which is why the casts in asBitmap, asDrawable and load succeed.
    */
   @Override
   public <ResourceType> GlideRequestBuilder<ResourceType> as(Class<ResourceType> resourceClass) {
-    return new GlideRequestBuilder<>(n, this, resourceClass, o);
+    return new GlideRequestBuilder<>(glide, this, resourceClass, context);
   }
 
   @Override
@@ -51,13 +51,13 @@ public class GlideRequestManager extends RequestManager {
 
   // Plain options are wrapped so that the stored options are always GlideRequestOptions.
   @Override
-  protected void v(LoadOptions toSet) {
+  protected void setRequestOptions(RequestOptions toSet) {
     if (toSet instanceof GlideRequestOptions) {
-      super.v(toSet);
+      super.setRequestOptions(toSet);
     } else {
       // Copies the plain options into a new GlideRequestOptions. The instance passed in is not
       // kept.
-      super.v(new GlideRequestOptions().apply(toSet));
+      super.setRequestOptions(new GlideRequestOptions().apply(toSet));
     }
   }
 }

@@ -7,20 +7,20 @@ import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 import com.bumptech.glide.request.BaseRequestOptions;
 
-import unnamed.CacheStrategy;
-import unnamed.ConfigOption;
-import unnamed.ImageTransformation;
-import unnamed.LoadOptions;
-import unnamed.RequestKey;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.load.Key;
 
 /**
  * Narrows the return type of each chained option call to this class so that chains keep the
  * subtype. Each override only calls super and casts.
  */
-public final class GlideRequestOptions extends LoadOptions {
+public final class GlideRequestOptions extends RequestOptions {
   /**
    * Every cast assumes super returns this same object. If an option method returned a different
-   * LoadOptions type, the cast would throw ClassCastException.
+   * RequestOptions type, the cast would throw ClassCastException.
    */
   @Override
   public GlideRequestOptions override(int width, int height) {
@@ -28,8 +28,8 @@ public final class GlideRequestOptions extends LoadOptions {
   }
 
   @Override
-  public GlideRequestOptions X(int resourceId) {
-    return (GlideRequestOptions) super.X(resourceId);
+  public GlideRequestOptions placeholder(int resourceId) {
+    return (GlideRequestOptions) super.placeholder(resourceId);
   }
 
   @Override
@@ -38,13 +38,13 @@ public final class GlideRequestOptions extends LoadOptions {
   }
 
   @Override
-  public <Y> GlideRequestOptions set(ConfigOption<Y> option, Y value) {
+  public <Y> GlideRequestOptions set(Option<Y> option, Y value) {
     return (GlideRequestOptions) super.set(option, value);
   }
 
   @Override
-  public GlideRequestOptions d0(RequestKey key) {
-    return (GlideRequestOptions) super.d0(key);
+  public GlideRequestOptions signature(Key key) {
+    return (GlideRequestOptions) super.signature(key);
   }
 
   @Override
@@ -53,18 +53,18 @@ public final class GlideRequestOptions extends LoadOptions {
   }
 
   @Override
-  public GlideRequestOptions f0(boolean flag) {
-    return (GlideRequestOptions) super.f0(flag);
+  public GlideRequestOptions skipMemoryCache(boolean flag) {
+    return (GlideRequestOptions) super.skipMemoryCache(flag);
   }
 
   @Override
-  public GlideRequestOptions g0(ImageTransformation<Bitmap> transformation) {
-    return (GlideRequestOptions) super.g0(transformation);
+  public GlideRequestOptions transform(Transformation<Bitmap> transformation) {
+    return (GlideRequestOptions) super.transform(transformation);
   }
 
   @Override
-  public GlideRequestOptions k0(boolean flag) {
-    return (GlideRequestOptions) super.k0(flag);
+  public GlideRequestOptions useAnimationPool(boolean flag) {
+    return (GlideRequestOptions) super.useAnimationPool(flag);
   }
 
   @Override
@@ -73,13 +73,13 @@ public final class GlideRequestOptions extends LoadOptions {
   }
 
   @Override
-  public GlideRequestOptions b() {
-    return (GlideRequestOptions) super.b();
+  public GlideRequestOptions autoClone() {
+    return (GlideRequestOptions) super.autoClone();
   }
 
   @Override
-  public GlideRequestOptions d() {
-    return (GlideRequestOptions) super.d();
+  public GlideRequestOptions centerInside() {
+    return (GlideRequestOptions) super.centerInside();
   }
 
   @Override
@@ -93,8 +93,8 @@ public final class GlideRequestOptions extends LoadOptions {
   }
 
   @Override
-  public GlideRequestOptions j(CacheStrategy strategy) {
-    return (GlideRequestOptions) super.j(strategy);
+  public GlideRequestOptions diskCacheStrategy(DiskCacheStrategy strategy) {
+    return (GlideRequestOptions) super.diskCacheStrategy(strategy);
   }
 
   @Override
@@ -108,22 +108,22 @@ public final class GlideRequestOptions extends LoadOptions {
   }
 
   @Override
-  public GlideRequestOptions P() {
-    return (GlideRequestOptions) super.P();
+  public GlideRequestOptions optionalCenterCrop() {
+    return (GlideRequestOptions) super.optionalCenterCrop();
   }
 
   @Override
-  public GlideRequestOptions Q() {
-    return (GlideRequestOptions) super.Q();
+  public GlideRequestOptions optionalCenterInside() {
+    return (GlideRequestOptions) super.optionalCenterInside();
   }
 
   @Override
-  public GlideRequestOptions R() {
-    return (GlideRequestOptions) super.R();
+  public GlideRequestOptions optionalCircleCrop() {
+    return (GlideRequestOptions) super.optionalCircleCrop();
   }
 
   @Override
-  public GlideRequestOptions S() {
-    return (GlideRequestOptions) super.S();
+  public GlideRequestOptions optionalFitCenter() {
+    return (GlideRequestOptions) super.optionalFitCenter();
   }
 }

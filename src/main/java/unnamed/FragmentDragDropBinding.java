@@ -8,6 +8,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
+
 import com.balysv.materialripple.MaterialRippleLayout;
 import com.garreza.sub.R;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -21,7 +23,7 @@ import eu.gsottbauer.equalizerview.EqualizerView;
  * Holds typed references to the views of fragment_drag_drop_detail, all looked up once in bind.
  * Every listed view is required, so a missing one makes bind throw rather than leave a field null.
  */
-public final class DragDropDetailBinding implements BaseBinding {
+public final class FragmentDragDropBinding implements LayoutBinding {
     /**
      * root and layoutRoot are the same object, since both come from the rootView given to bind.
      */
@@ -35,34 +37,35 @@ public final class DragDropDetailBinding implements BaseBinding {
     public final ImageView btnShare;
     public final ImageView btnTwitter;
     public final ImageView btnWebsite;
-    public final EqualizerView equalizer;
+    public final EqualizerView visualizer;
     public final FloatingActionButton fbPlay;
-    public final ImageView imgBgDragDrop;
+    public final ImageView imgBackground;
     public final ImageView imgOverlay;
-    public final ImageView imgPlaySong;
-    public final ImageView imgVolumeMax;
-    public final ImageView imgVolumeOff;
+    public final ImageView imgArtwork;
+    public final ImageView imgVolumeUp;
+    public final ImageView imgVolumeDown;
     public final LinearLayout layoutContent;
     public final RelativeLayout layoutRoot;
     public final MaterialRippleLayout layoutFacebook;
     public final MaterialRippleLayout layoutInstagram;
     public final MaterialRippleLayout layoutTwitter;
     public final MaterialRippleLayout layoutWebsite;
-    public final AVLoadingIndicatorView playProgressBar;
-    public final IndicatorSeekBar seekBar;
+    public final AVLoadingIndicatorView progressLoading;
+    public final IndicatorSeekBar seekBarVolume;
     public final TextView tvBitrate;
-    public final TextView tvDragSinger;
-    public final TextView tvDragSong;
-    public final TextView tvPercent;
-    public final TextView tvSleepTimer;
-    public final TextView tvTitleDragDrop;
+    public final TextView tvArtist;
+    public final TextView tvSong;
+    public final TextView tvStatus;
+    public final TextView tvTime;
+    public final TextView tvRadioName;
+    public final Toolbar toolbar;
 
     /**
      * Several containers (layoutAction, layoutActionBarPlayer, layoutControl, layoutImg,
      * layoutInfoPlay, layoutShare, layoutVolume) are accepted here but not stored. bind still
      * requires them to exist, so removing one from the layout still makes binding fail.
      */
-    private DragDropDetailBinding(RelativeLayout root,
+    private FragmentDragDropBinding(RelativeLayout root,
             ImageView btnClose, ImageView btnFacebook, LikeButton btnFavorite,
             ImageView btnInstagram, ImageView btnNext, ImageView btnPrev,
             ImageView btnShare, ImageView btnTwitter, ImageView btnWebsite,
@@ -77,7 +80,7 @@ public final class DragDropDetailBinding implements BaseBinding {
             RelativeLayout layoutVolume, MaterialRippleLayout layoutWebsite,
             AVLoadingIndicatorView playProgressBar, IndicatorSeekBar seekBar,
             TextView tvBitrate, TextView tvDragSinger, TextView tvDragSong,
-            TextView tvPercent, TextView tvSleepTimer, TextView tvTitleDragDrop) {
+            TextView tvPercent, TextView tvSleepTimer, TextView tvTitleDragDrop, Toolbar toolbar) {
         this.root = root;
         this.btnClose = btnClose;
         this.btnFacebook = btnFacebook;
@@ -88,27 +91,28 @@ public final class DragDropDetailBinding implements BaseBinding {
         this.btnShare = btnShare;
         this.btnTwitter = btnTwitter;
         this.btnWebsite = btnWebsite;
-        this.equalizer = equalizer;
+        this.visualizer = equalizer;
         this.fbPlay = fbPlay;
-        this.imgBgDragDrop = imgBgDragDrop;
+        this.imgBackground = imgBgDragDrop;
         this.imgOverlay = imgOverlay;
-        this.imgPlaySong = imgPlaySong;
-        this.imgVolumeMax = imgVolumeMax;
-        this.imgVolumeOff = imgVolumeOff;
+        this.imgArtwork = imgPlaySong;
+        this.imgVolumeUp = imgVolumeMax;
+        this.imgVolumeDown = imgVolumeOff;
         this.layoutContent = layoutContent;
         this.layoutRoot = layoutRoot;
         this.layoutFacebook = layoutFacebook;
         this.layoutInstagram = layoutInstagram;
         this.layoutTwitter = layoutTwitter;
         this.layoutWebsite = layoutWebsite;
-        this.playProgressBar = playProgressBar;
-        this.seekBar = seekBar;
+        this.progressLoading = playProgressBar;
+        this.seekBarVolume = seekBar;
         this.tvBitrate = tvBitrate;
-        this.tvDragSinger = tvDragSinger;
-        this.tvDragSong = tvDragSong;
-        this.tvPercent = tvPercent;
-        this.tvSleepTimer = tvSleepTimer;
-        this.tvTitleDragDrop = tvTitleDragDrop;
+        this.tvArtist = tvDragSinger;
+        this.tvSong = tvDragSong;
+        this.tvStatus = tvPercent;
+        this.tvTime = tvSleepTimer;
+        this.tvRadioName = tvTitleDragDrop;
+        this.toolbar = toolbar;
     }
 
     @Override
@@ -122,7 +126,7 @@ public final class DragDropDetailBinding implements BaseBinding {
      * A non-null parent still lets the inflater build layout parameters for the root. When
      * attachToParent is true, parent must not be null.
      */
-    public static DragDropDetailBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+    public static FragmentDragDropBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
         View root = inflater.inflate(R.layout.fragment_drag_drop_detail, parent, false);
         if (attachToParent) {
             parent.addView(root);
@@ -135,7 +139,7 @@ public final class DragDropDetailBinding implements BaseBinding {
      * the scan, and the method throws NullPointerException naming that id. Views after it are not
      * checked. rootView must be a RelativeLayout.
      */
-    public static DragDropDetailBinding bind(View rootView) {
+    public static FragmentDragDropBinding bind(View rootView) {
         // Assigned just before each lookup, so after a break it holds the id that was not found.
         int id;
 
@@ -363,14 +367,20 @@ public final class DragDropDetailBinding implements BaseBinding {
                 break missingId;
             }
 
-            return new DragDropDetailBinding((RelativeLayout) rootView, btnClose, btnFacebook,
+            id = R.id.toolbar_drag_drop;
+            Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
+            if (toolbar == null) {
+                break missingId;
+            }
+
+            return new FragmentDragDropBinding((RelativeLayout) rootView, btnClose, btnFacebook,
                     btnFavorite, btnInstagram, btnNext, btnPrev, btnShare, btnTwitter, btnWebsite,
                     equalizer, fbPlay, imgBgDragDrop, imgOverlay, imgPlaySong, imgVolumeMax,
                     imgVolumeOff, layoutAction, layoutActionBarPlayer, layoutContent,
                     layoutControl, layoutRoot, layoutFacebook, layoutImg, layoutInfoPlay,
                     layoutInstagram, layoutShare, layoutTwitter, layoutVolume, layoutWebsite,
                     playProgressBar, seekBar, tvBitrate, tvDragSinger, tvDragSong, tvPercent,
-                    tvSleepTimer, tvTitleDragDrop);
+                    tvSleepTimer, tvTitleDragDrop, toolbar);
         }
         // Yields the full resource name in package:type/entry form. An id unknown to the resources
         // makes this call throw Resources.NotFoundException instead of the message below.
