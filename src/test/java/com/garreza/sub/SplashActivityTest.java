@@ -23,6 +23,7 @@ public class SplashActivityTest {
 
     @Test
     public void checksPassAndTheCatalogueOpensTheMultiRadioScreen() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 
         assertEquals(XMultiRadioMainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
