@@ -1074,10 +1074,11 @@ public class YPYFragmentActivity extends AppCompatActivity {
         // Tags are saved in list order under the same key restoreFragments() reads, and a fragment
         // without a tag is saved as a null entry. Nothing is written for an empty list, so a later
         // restore finds no key.
+        // A null entry left by restoreFragments() for a missing tag is saved as null again.
         if (fragments != null && fragments.size() > 0) {
             ArrayList<String> fragmentTagList = new ArrayList<>();
             for (Fragment fragment : fragments) {
-                fragmentTagList.add(fragment.getTag());
+                fragmentTagList.add(fragment != null ? fragment.getTag() : null);
             }
             outState.putStringArrayList("key_fragment_tags", fragmentTagList);
         }
