@@ -62,9 +62,9 @@ public class FragmentDetailList extends XRadioListFragment<RadioModel>
     }
 
     @Override
-    public void b1(Bundle bundle)
+    public void onSaveInstanceState(Bundle bundle)
     {
-        super.b1(bundle);
+        super.onSaveInstanceState(bundle);
 
         // The category id is always saved, the query only when non-empty, so restore sees a null
         // query otherwise.
@@ -126,11 +126,11 @@ public class FragmentDetailList extends XRadioListFragment<RadioModel>
         {
             if (contentType == 7)
             {
-                response = activity.dataManager.getRadiosOfGenre(activity, categoryId);
+                response = activity.repository.getRadiosOfGenre(activity, categoryId);
             }
             else if (contentType == 8)
             {
-                response = activity.dataManager.searchRadios(activity, searchQuery);
+                response = activity.repository.searchRadios(activity, searchQuery);
             }
         }
         else
@@ -151,7 +151,7 @@ public class FragmentDetailList extends XRadioListFragment<RadioModel>
         // state on failure.
         if (response != null && response.isSuccess())
         {
-            activity.dataManager.updateFavoriteFlags(response.getItems(), 5);
+            activity.repository.updateFavoriteFlags(response.getItems(), 5);
         }
         return response;
     }

@@ -9,7 +9,7 @@ import unnamed.BaseListAdapter;
 import unnamed.GenreAdapter;
 import unnamed.RadioNetUtils;
 import unnamed.ResponseData;
-import unnamed.TypeCapture;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Genre list; tapping a genre opens its radio list.
@@ -65,7 +65,7 @@ public class FragmentGenre extends XRadioListFragment<GenreModel>
         {
             // The type token keeps the generic element type for JSON parsing of the bundled genres
             // file.
-            final Type dataType = new TypeCapture<ResponseData<GenreModel>>() {}.getType();
+            final Type dataType = new TypeToken<ResponseData<GenreModel>>() {}.getType();
             response = RadioNetUtils.parseJsonFile(activity, "genres.json", dataType);
         }
         else
