@@ -71,8 +71,11 @@ public class YPYStreamService extends Service implements Player.Listener {
     public void onCreate() {
         super.onCreate();
         instance = this;
-        // From Android 8 on, a receiver in the manifest no longer gets this broadcast.
-        registerReceiver(noisyReceiver, new IntentFilter(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
+        // From Android 8 on, a receiver in the manifest no longer gets this broadcast. Before, it does, and a
+        // second receiver would toggle playback straight back on.
+        if (VersionUtils.hasOreo()) {
+            registerReceiver(noisyReceiver, new IntentFilter(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
+        }
     }
 
     @Override
@@ -115,7 +118,9 @@ public class YPYStreamService extends Service implements Player.Listener {
     @Override
     public void onDestroy() {
         handler.removeCallbacks(sleepCountdown);
-        unregisterReceiver(noisyReceiver);
+        if (VersionUtils.hasOreo()) {
+            unregisterReceiver(noisyReceiver);
+        }
         releasePlayer();
         instance = null;
         super.onDestroy();
