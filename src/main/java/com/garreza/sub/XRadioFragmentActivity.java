@@ -98,8 +98,12 @@ public abstract class XRadioFragmentActivity<T extends LayoutBinding> extends YP
         return PlayerManager.getInstance().isPreparing() || PlayerManager.getInstance().isPrepared();
     }
 
+    private Intent serviceIntent(String action) {
+        return new Intent(this, YPYStreamService.class).setAction(getPackageName() + action);
+    }
+
     public void sendAction(String action) {
-        startService(new Intent(this, YPYStreamService.class).setAction(getPackageName() + action));
+        startService(serviceIntent(action));
     }
 
     public String formatTime(long timeMs) {
@@ -132,8 +136,7 @@ public abstract class XRadioFragmentActivity<T extends LayoutBinding> extends YP
         }
         createDialogBuilder(R.string.title_sleep_mode, 0, R.string.title_cancel)
                 .items(labels)
-                .itemsCallback((dialog, view, which, text) -> startService(new Intent(this, YPYStreamService.class)
-                        .setAction(getPackageName() + ".action.ACTION_UPDATE_SLEEP_MODE")
+                .itemsCallback((dialog, view, which, text) -> startService(serviceIntent(".action.ACTION_UPDATE_SLEEP_MODE")
                         .putExtra("value", minutes[which] * 60000L)))
                 .show();
     }

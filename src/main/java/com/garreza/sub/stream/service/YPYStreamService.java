@@ -212,16 +212,18 @@ public class YPYStreamService extends Service implements Player.Listener {
                     streamTitle = info.title;
                     PlayerManager.getInstance().setMetadata(MetadataParser.parse(info.title, info.url));
                     sendPlayerAction(".action.ACTION_UPDATE_INFO", 0);
-                    sendBroadcast(new Intent(getPackageName() + ".action.ACTION_BROADCAST_PLAYER")
-                            .putExtra("KEY_ACTION", ".action.ACTION_UPDATE_COVER_ART").putExtra("value", info.url));
+                    sendBroadcast(playerIntent(".action.ACTION_UPDATE_COVER_ART").putExtra("value", info.url));
                 }
             }
         }
     }
 
+    private Intent playerIntent(String action) {
+        return new Intent(getPackageName() + ".action.ACTION_BROADCAST_PLAYER").putExtra("KEY_ACTION", action);
+    }
+
     private void sendPlayerAction(String action, long value) {
-        sendBroadcast(new Intent(getPackageName() + ".action.ACTION_BROADCAST_PLAYER")
-                .putExtra("KEY_ACTION", action).putExtra("value", value));
+        sendBroadcast(playerIntent(action).putExtra("value", value));
     }
 
     private Notification buildNotification() {
