@@ -12,7 +12,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Keeps the chosen tracks of one TrackGroup sorted by Format.u descending, so index 0 holds the
+ * Keeps the chosen tracks of one TrackGroup sorted by Format.bitrate descending, so index 0 holds the
  * largest value. formats, tracks and blacklistUntilTimes all share these indices.
  */
 public abstract class BaseTrackSelection implements com.google.android.exoplayer2.trackselection.ExoTrackSelection {

@@ -10,8 +10,7 @@ import java.util.Map;
 public final class DefaultExtractorsFactory implements ExtractorsFactory {
 
     /**
-     * Single shared instance; the private constructor keeps it the only one, and
-     * createExtractorsFor hands it to the helper.
+     * Single shared instance; the private constructor keeps it the only one.
      */
     public static final DefaultExtractorsFactory INSTANCE = new DefaultExtractorsFactory();
 

@@ -39,10 +39,6 @@ public final class PlayerManager {
         return changed;
     }
 
-    public ArrayList<RadioModel> getListRadios() {
-        return listRadios;
-    }
-
     public void setListRadios(ArrayList<RadioModel> listRadios) {
         this.listRadios = listRadios;
     }

@@ -23,6 +23,4 @@ public interface PlayerViewListener {
     void volumeUp();
 
     void volumeDown();
-
-    void syncVolumeBar();
 }

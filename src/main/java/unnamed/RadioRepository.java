@@ -23,7 +23,7 @@ public class RadioRepository {
     private final SqliteOpenHelper database;
     private final Gson gson = new Gson();
 
-    // Read once and kept, so a change (e.g. the online flag) holds for every reader.
+    // Read from the assets once and kept.
     private ConfigureModel configure;
     private UIConfigModel uiConfig;
     private ArrayList<RadioModel> listRadios;

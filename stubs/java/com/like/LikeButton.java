@@ -13,10 +13,6 @@ public class LikeButton extends ImageView {
     private boolean liked;
     private LikeListener listener;
 
-    public LikeButton(Context context) {
-        this(context, null);
-    }
-
     public LikeButton(Context context, AttributeSet attrs) {
         super(context, attrs);
         setClickable(true);

@@ -13,10 +13,6 @@ public class EqualizerView extends View {
     private final Paint paint = new Paint();
     private boolean animating;
 
-    public EqualizerView(Context context) {
-        this(context, null);
-    }
-
     public EqualizerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         paint.setColor(Color.GRAY);

@@ -45,6 +45,7 @@ public class XMultiRadioMainActivity extends XRadioFragmentActivity<XMultiRadioM
     private static final String TAG_PLAYER = "TAG_PLAYER";
 
     private PlayerReceiver playerReceiver;
+    private boolean favoritesTab;
 
     @Override
     protected MultiBinding inflateBinding() {
@@ -59,6 +60,8 @@ public class XMultiRadioMainActivity extends XRadioFragmentActivity<XMultiRadioM
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        // A re-created screen selects the tab it showed; onInitView makes the tabs.
+        favoritesTab = savedInstanceState != null && savedInstanceState.getInt("key_tab") == 1;
         super.onCreate(savedInstanceState);
         // The lists opened over the tabs come back in the order they were opened.
         restoreFragments(savedInstanceState);
@@ -79,7 +82,7 @@ public class XMultiRadioMainActivity extends XRadioFragmentActivity<XMultiRadioM
                     .commit();
         }
         binding.tabLayout.addTab(binding.tabLayout.newTab().setText(R.string.title_genres));
-        binding.tabLayout.addTab(binding.tabLayout.newTab().setText(R.string.title_favorites));
+        binding.tabLayout.addTab(binding.tabLayout.newTab().setText(R.string.title_favorites), favoritesTab);
         binding.tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
@@ -271,6 +274,12 @@ public class XMultiRadioMainActivity extends XRadioFragmentActivity<XMultiRadioM
             }
         }
         return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("key_tab", binding.tabLayout.getSelectedTabPosition());
     }
 
     @Override

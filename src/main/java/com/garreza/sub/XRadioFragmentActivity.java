@@ -12,6 +12,7 @@ import com.garreza.sub.ypylibs.activity.YPYFragmentActivity;
 
 import java.util.Locale;
 
+import unnamed.AppSettings;
 import unnamed.InterstitialAd;
 import unnamed.LayoutBinding;
 import unnamed.PlayerManager;
@@ -58,6 +59,22 @@ public abstract class XRadioFragmentActivity<T extends LayoutBinding> extends YP
     }
 
     public void onInitView() {
+    }
+
+    // Either screen's exit stops the radio.
+    @Override
+    public void onBeforeExit() {
+        AppSettings.setRunning(this, false);
+        refreshAds();
+
+        // With active playback, the service is told to stop. Otherwise the player is released
+        // directly.
+        if (isPlaybackActive()) {
+            sendAction(".action.ACTION_STOP");
+        } else {
+            PlayerManager.getInstance().release();
+        }
+        super.onBeforeExit();
     }
 
     public void onRefreshScreen() {

@@ -248,21 +248,6 @@ public class XSingleRadioMainActivity extends XRadioFragmentActivity<MainBinding
     }
 
     @Override
-    public void onBeforeExit() {
-        AppSettings.setRunning(this, false);
-        refreshAds();
-
-        // With active playback, the service is told to stop. Otherwise the player is released
-        // directly.
-        if (isPlaybackActive()) {
-            sendAction(".action.ACTION_STOP");
-        } else {
-            PlayerManager.getInstance().release();
-        }
-        super.onBeforeExit();
-    }
-
-    @Override
     public void onRefreshScreen() {
         super.onRefreshScreen();
         syncVolumeBar();

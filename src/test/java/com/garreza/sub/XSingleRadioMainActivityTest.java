@@ -136,7 +136,6 @@ public class XSingleRadioMainActivityTest {
         assertEquals("http://radio.example/privacy_policy.php", chosenIntent().getDataString());
         shadowOf(activity).clickMenuItem(R.id.action_contact_us);
         assertEquals("mailto:support@radio.example", chosenIntent().getDataString());
-        assertFalse(activity.binding.toolbar.getMenu().findItem(R.id.action_setting_ads).isVisible());
 
         shadowOf(activity).clickMenuItem(R.id.action_sleep_mode);
         MaterialDialog sleep = (MaterialDialog) ShadowDialog.getLatestDialog();

@@ -195,9 +195,13 @@ public abstract class XRadioListFragment<T extends BaseModel> extends YPYFragmen
             return;
         }
         binding.progressBar.setVisibility(View.GONE);
-        // A failed fetch leaves the list as it was.
+        // A failed fetch leaves the list as it was; with nothing loaded yet it says there is no result.
         if (response == null || !response.isSuccess())
         {
+            if (listModels == null)
+            {
+                binding.tvNoResult.setVisibility(View.VISIBLE);
+            }
             return;
         }
         ArrayList<T> items = response.getItems();

@@ -17,8 +17,4 @@ public class ConfigureModel {
     public boolean isOnlineApp() {
         return onlineApp;
     }
-
-    public void setOnlineApp(boolean onlineApp) {
-        this.onlineApp = onlineApp;
-    }
 }

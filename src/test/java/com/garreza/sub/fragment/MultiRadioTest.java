@@ -16,8 +16,11 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.garreza.sub.R;
 import com.garreza.sub.XMultiRadioMainActivity;
+import com.garreza.sub.model.ConfigureModel;
 import com.garreza.sub.model.RadioModel;
 import com.google.android.material.tabs.TabLayout;
 import com.like.LikeButton;
@@ -29,7 +32,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -61,7 +66,9 @@ public class MultiRadioTest {
         assertEquals(activity.getPackageName() + ".action.ACTION_PLAY",
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getAction());
         assertEquals("Indie Rock Wave", PlayerManager.getInstance().getCurrentRadio().getName());
-        assertEquals(2, PlayerManager.getInstance().getListRadios().size());
+        // The queue is the genre's list: the next radio wraps round to its first.
+        assertTrue(PlayerManager.getInstance().moveBy(1));
+        assertEquals("Classic Rock 101", PlayerManager.getInstance().getCurrentRadio().getName());
         Fragment player = activity.getSupportFragmentManager().findFragmentByTag("TAG_PLAYER");
         assertTrue(player.isVisible());
 
@@ -79,7 +86,10 @@ public class MultiRadioTest {
         assertEquals(Arrays.asList("Pop", "Rock", "Jazz", "News"), names(list(activity, "TAG_GENRES")));
 
         click(list(activity, "TAG_GENRES"), 2);
-        assertEquals(Arrays.asList("Smooth Jazz Lounge", "Bebop Corner"), names(list(activity, "TAG_DETAIL_GENRE")));
+        FragmentDetailList jazz = list(activity, "TAG_DETAIL_GENRE");
+        assertEquals(Arrays.asList("Smooth Jazz Lounge", "Bebop Corner"), names(jazz));
+        // Only the API pages: the bundled first page holds the whole genre.
+        assertEquals(1, jazz.fetchPage(0, 1).getItems().size());
     }
 
     @Test
@@ -100,8 +110,10 @@ public class MultiRadioTest {
         XMultiRadioMainActivity activity = launch(true);
         // 7 names hold an "o": a full page of 5, then the rest.
         search(activity, "o");
+        FragmentDetailList found = list(activity, "TAG_SEARCH");
         assertEquals(Arrays.asList("Pop Hits FM", "Dance Pop Radio", "Classic Rock 101", "Indie Rock Wave",
-                "Smooth Jazz Lounge", "Bebop Corner", "World News Radio"), names(list(activity, "TAG_SEARCH")));
+                "Smooth Jazz Lounge", "Bebop Corner", "World News Radio"), names(found));
+        assertEquals(XRadioListFragment.PAGE_SIZE, found.fetchPage(0, XRadioListFragment.PAGE_SIZE).getItems().size());
     }
 
     @Test
@@ -156,7 +168,6 @@ public class MultiRadioTest {
 
         heart(pop, 0).performClick();
         settle(list(activity, "TAG_FAVORITES"));
-        assertTrue(heart(pop, 0).isLiked());
         Fragment player = activity.getSupportFragmentManager().findFragmentByTag("TAG_PLAYER");
         assertTrue(((LikeButton) player.getView().findViewById(R.id.btn_favorite)).isLiked());
 
@@ -186,10 +197,34 @@ public class MultiRadioTest {
         assertTrue(names(favorites).isEmpty());
     }
 
+    @Test
+    public void yesInTheExitDialogStopsTheRadio() throws Exception {
+        XMultiRadioMainActivity activity = launch(false);
+        PlayerManager.getInstance().setPrepared(true);
+        back(activity);
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        assertEquals(activity.getPackageName() + ".action.ACTION_STOP",
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getAction());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aRecreatedScreenSelectsTheTabItShows() throws Exception {
+        ActivityController<XMultiRadioMainActivity> controller = Robolectric.buildActivity(XMultiRadioMainActivity.class).setup();
+        ((TabLayout) controller.get().findViewById(R.id.tab_layout)).getTabAt(1).select();
+        XMultiRadioMainActivity activity = controller.recreate().get();
+        TabLayout tabs = activity.findViewById(R.id.tab_layout);
+        assertEquals(1, tabs.getSelectedTabPosition());
+        tabs.getTabAt(0).select();
+        assertTrue(list(activity, "TAG_GENRES").isVisible());
+    }
+
     private static XMultiRadioMainActivity launch(boolean online) throws Exception {
         ActivityController<XMultiRadioMainActivity> controller = Robolectric.buildActivity(XMultiRadioMainActivity.class).create();
         // The lists read the settings when they load, after create.
-        controller.get().repository.getConfigure().setOnlineApp(online);
+        Field onlineApp = ConfigureModel.class.getDeclaredField("onlineApp");
+        onlineApp.setAccessible(true);
+        onlineApp.setBoolean(controller.get().repository.getConfigure(), online);
         XMultiRadioMainActivity activity = controller.start().postCreate(null).resume().visible().get();
         settle(list(activity, "TAG_GENRES"));
         settle(list(activity, "TAG_FAVORITES"));

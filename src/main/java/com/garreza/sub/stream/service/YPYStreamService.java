@@ -128,6 +128,8 @@ public class YPYStreamService extends Service implements Player.Listener {
 
     private void play() {
         RadioModel radio = PlayerManager.getInstance().getCurrentRadio();
+        // The notification names the radio now played, also after NEXT/PREVIOUS.
+        startForeground(NOTIFICATION_ID, buildNotification());
         releasePlayer();
         streamTitle = null;
         PlayerManager.getInstance().setPreparing(true);
@@ -147,8 +149,12 @@ public class YPYStreamService extends Service implements Player.Listener {
 
     private void togglePlayback() {
         PlayerManager manager = PlayerManager.getInstance();
-        // Before the stream is ready there is nothing to pause or resume.
+        // Before the stream is ready there is nothing to pause or resume; after a stop, end or error the
+        // current radio plays again.
         if (!manager.isPrepared()) {
+            if (!manager.isPreparing() && manager.getCurrentRadio() != null) {
+                play();
+            }
             return;
         }
         boolean play = !manager.isPlaying();
@@ -199,6 +205,8 @@ public class YPYStreamService extends Service implements Player.Listener {
     @Override
     public void onPlayerError(ExoPlaybackException error) {
         releasePlayer();
+        // The screens hide their loading spinner on this.
+        sendPlayerAction(".action.ACTION_DIMINISH_LOADING", 0);
         sendPlayerAction(".action.ACTION_ERROR", 0);
     }
 

@@ -10,8 +10,6 @@ public class DividerItemDecoration extends androidx.recyclerview.widget.DividerI
 
     public DividerItemDecoration(Context context, int orientation, Drawable divider) {
         super(context, orientation);
-        if (divider != null) {
-            setDrawable(divider);
-        }
+        setDrawable(divider);
     }
 }

@@ -91,7 +91,9 @@ public class YPYStreamServiceTest {
     public void aMissingStreamBroadcastsError() throws Exception {
         manager.setCurrentRadio(new Gson().fromJson("{\"id\":99,\"urlStream\":\"http://127.0.0.1:18081/missing\"}", RadioModel.class));
         command(".action.ACTION_PLAY");
-        assertTrue(runUntil(".action.ACTION_ERROR").contains(".action.ACTION_ERROR"));
+        List<String> actions = runUntil(".action.ACTION_ERROR");
+        assertTrue(actions.contains(".action.ACTION_ERROR"));
+        assertEquals(".action.ACTION_DIMINISH_LOADING", actions.get(actions.indexOf(".action.ACTION_ERROR") - 1));
         assertFalse(manager.isPreparing());
     }
 
@@ -101,11 +103,21 @@ public class YPYStreamServiceTest {
         command(".action.ACTION_NEXT");
         assertEquals(radios.get(0), manager.getCurrentRadio());
         assertTrue(manager.isPreparing());
+        assertEquals(radios.get(0).getName(), shadowOf(shadowOf(controller.get()).getLastForegroundNotification()).getContentTitle());
     }
 
     @Test
-    public void toggleBeforeTheStreamIsPreparedDoesNothing() {
+    public void toggleAfterAStopPlaysTheRadioAgain() {
+        command(".action.ACTION_STOP");
         command(".action.ACTION_TOGGLE_PLAYBACK");
+        assertTrue(manager.isPreparing());
+    }
+
+    @Test
+    public void toggleWhileTheStreamIsPreparingDoesNothing() {
+        command(".action.ACTION_PLAY");
+        command(".action.ACTION_TOGGLE_PLAYBACK");
+        assertTrue(manager.isPreparing());
         assertFalse(manager.isPlaying());
         assertFalse(actions().contains(".action.ACTION_PLAY") || actions().contains(".action.ACTION_PAUSE"));
     }
