@@ -98,7 +98,8 @@ public class XMultiRadioMainActivity extends XRadioFragmentActivity<XMultiRadioM
             }
         });
         playerReceiver = new PlayerReceiver();
-        registerReceiver(playerReceiver, new IntentFilter(getPackageName() + ".action.ACTION_BROADCAST_PLAYER"));
+        registerReceiver(playerReceiver, new IntentFilter(getPackageName() + ".action.ACTION_BROADCAST_PLAYER"),
+                getPackageName() + ".permission.PLAYER_BROADCAST", null);
     }
 
     private Fragment homeFragment(Fragment fragment) {

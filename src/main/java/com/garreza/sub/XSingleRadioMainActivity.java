@@ -380,9 +380,10 @@ public class XSingleRadioMainActivity extends XRadioFragmentActivity<MainBinding
         playerReceiver = new PlayerReceiver();
         IntentFilter intentFilter = new IntentFilter();
         // The action is prefixed with the package name, so only broadcasts built with this app's
-        // package name match. onReceive checks the same full string.
+        // package name match. onReceive checks the same full string. The signature permission
+        // keeps other apps from sending it.
         intentFilter.addAction(getPackageName() + ".action.ACTION_BROADCAST_PLAYER");
-        registerReceiver(playerReceiver, intentFilter);
+        registerReceiver(playerReceiver, intentFilter, getPackageName() + ".permission.PLAYER_BROADCAST", null);
     }
 
     /**

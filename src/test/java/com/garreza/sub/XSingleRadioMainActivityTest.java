@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
@@ -100,6 +101,17 @@ public class XSingleRadioMainActivityTest {
         assertFalse(player.equalizer.isAnimating());
         broadcast(".action.ACTION_COMPLETE", 0);
         assertEquals(activity.getString(R.string.info_radio_ended_title), player.tvTitle.getText().toString());
+    }
+
+    @Test
+    public void anotherAppsPlayerBroadcastIsIgnored() throws Exception {
+        PackageInfo other = new PackageInfo();
+        other.packageName = "com.example.other";
+        shadowOf(app.getPackageManager()).installPackage(other);
+        app.createPackageContext(other.packageName, 0).sendBroadcast(new Intent(app.getPackageName()
+                + ".action.ACTION_BROADCAST_PLAYER").putExtra("KEY_ACTION", ".action.ACTION_COMPLETE"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Pop Hits FM", player.tvTitle.getText().toString());
     }
 
     @Test

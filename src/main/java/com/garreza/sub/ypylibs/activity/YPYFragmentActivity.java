@@ -380,7 +380,7 @@ public class YPYFragmentActivity extends AppCompatActivity {
     }
 
     public void setupToolbarWithColor(int backgroundColor) {
-        setupToolbar(backgroundColor, -1, false);
+        setupToolbar(backgroundColor, 0, false);
     }
 
     public void setupToolbar(int backgroundColor, int tintColor, boolean displayHomeButon) {
@@ -389,9 +389,8 @@ public class YPYFragmentActivity extends AppCompatActivity {
         if (mToolbar != null) {
             setSupportActionBar(mToolbar);
 
-            // Negative values leave the action bar color unchanged. This includes the -1 passed by
-            // setupToolbarWithColor() and setupToolbarWithHomeButton().
-            if (backgroundColor >= 0) {
+            // 0 (transparent) leaves the action bar color unchanged. Opaque colors are negative ints.
+            if (backgroundColor != 0) {
                 setActionBarColor(backgroundColor);
             }
 
@@ -399,9 +398,9 @@ public class YPYFragmentActivity extends AppCompatActivity {
 
             Drawable drawable = androidx.core.content.ContextCompat.getDrawable(getApplicationContext(), R.drawable.ic_more_vert_white_24dp);
 
-            // A negative tintColor keeps iconColor for the title, the overflow icon and the
-            // navigation icon.
-            if (tintColor >= 0) {
+            // A tintColor of 0, as setupToolbarWithColor() and setupToolbarWithHomeButton() pass,
+            // keeps iconColor for the title, the overflow icon and the navigation icon.
+            if (tintColor != 0) {
                 primaryTextColor = tintColor;
             }
 
@@ -425,7 +424,7 @@ public class YPYFragmentActivity extends AppCompatActivity {
     }
 
     public void setupToolbarWithHomeButton(int backgroundColor, boolean displayHomeButon) {
-        setupToolbar(backgroundColor, -1, displayHomeButon);
+        setupToolbar(backgroundColor, 0, displayHomeButon);
     }
 
     public void tintViewIcon(View view, int color, int drawableResource, boolean clearFilter) {
@@ -959,7 +958,8 @@ public class YPYFragmentActivity extends AppCompatActivity {
 
         getWindow().setFormat(PixelFormat.RGBA_8888);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN
+                | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
         initProgressDialog();
 
         iconColor = getResources().getColor(R.color.icon_action_bar_color);
@@ -995,6 +995,7 @@ public class YPYFragmentActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (stateDelegate != null) stateDelegate.destroy();
+        dismissProgress();
 
         // Unregisters only when registerConnectivityListener() registered a receiver. The field is
         // nulled so a second unregister cannot happen.

@@ -8,6 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.Color;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -159,6 +163,17 @@ public class YPYFragmentActivityTest {
 
         restored = controller.recreate().get();
         assertEquals(2, restored.fragments.size());
+    }
+
+    @Test
+    public void toolbarTakesOpaqueBackgroundAndTintColors() {
+        TestActivity activity = Robolectric.buildActivity(TestActivity.class).setup().get();
+        Toolbar toolbar = new Toolbar(activity);
+        toolbar.setId(R.id.my_toolbar);
+        activity.setContentView(toolbar);
+        activity.setupToolbar(Color.RED, Color.YELLOW, false);
+        assertEquals(Color.RED, ((ColorDrawable) toolbar.getBackground()).getColor());
+        assertEquals(new PorterDuffColorFilter(Color.YELLOW, PorterDuff.Mode.SRC_ATOP), toolbar.getOverflowIcon().getColorFilter());
     }
 
     @Test
