@@ -11,12 +11,12 @@ public class IndicatorSeekBar extends SeekBar {
         super(context, attrs);
     }
 
-    public void setOnSeekChangeListener(final c listener) {
-        // Callers only act on progress changes (b), so only that one is forwarded.
-        setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
+    public void setOnSeekChangeListener(final OnSeekBarChangeListener listener) {
+        // Callers only act on progress changes, so only those are forwarded.
+        setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                listener.b(IndicatorSeekBar.this, progress, progress, fromUser);
+                listener.onProgressChanged(IndicatorSeekBar.this, progress, progress, fromUser);
             }
 
             @Override
@@ -29,13 +29,13 @@ public class IndicatorSeekBar extends SeekBar {
         });
     }
 
-    public interface c {
-        void a(IndicatorSeekBar seekBar, int progress);
+    public interface OnSeekBarChangeListener {
+        void onStartTrackingTouch(IndicatorSeekBar seekBar, int progress);
 
-        void b(IndicatorSeekBar seekBar, int progress, float progressFloat, boolean fromUserTouch);
+        void onProgressChanged(IndicatorSeekBar seekBar, int progress, float progressFloat, boolean fromUserTouch);
 
-        void c(IndicatorSeekBar seekBar);
+        void onStopTrackingTouch(IndicatorSeekBar seekBar);
 
-        void d(IndicatorSeekBar seekBar, int thumbPosOnTick, String textBelowTick, boolean fromUserTouch);
+        void onSectionChanged(IndicatorSeekBar seekBar, int thumbPosOnTick, String textBelowTick, boolean fromUserTouch);
     }
 }

@@ -203,14 +203,14 @@ public class XSingleRadioMainActivity extends XRadioFragmentActivity<MainBinding
         binding.layoutPlayer.equalizer.setAnimationDuration(2000);
         binding.layoutPlayer.equalizer.stopBars();
 
-        binding.layoutPlayer.seekVolume.setOnSeekChangeListener(new IndicatorSeekBar.c() {
+        binding.layoutPlayer.seekVolume.setOnSeekChangeListener(new IndicatorSeekBar.OnSeekBarChangeListener() {
             @Override
-            public void a(IndicatorSeekBar seekBar, int progress) {
+            public void onStartTrackingTouch(IndicatorSeekBar seekBar, int progress) {
 
             }
 
             @Override
-            public void b(IndicatorSeekBar seekBar, int progress, float progressFloat, boolean fromUserTouch) {
+            public void onProgressChanged(IndicatorSeekBar seekBar, int progress, float progressFloat, boolean fromUserTouch) {
                 // Only touches by the user change the system volume. Updates made in code would
                 // otherwise feed back into the AudioManager.
                 if (fromUserTouch) {
@@ -219,12 +219,12 @@ public class XSingleRadioMainActivity extends XRadioFragmentActivity<MainBinding
             }
 
             @Override
-            public void c(IndicatorSeekBar seekBar) {
+            public void onStopTrackingTouch(IndicatorSeekBar seekBar) {
 
             }
 
             @Override
-            public void d(IndicatorSeekBar seekBar, int thumbPosOnTick, String textBelowTick, boolean fromUserTouch) {
+            public void onSectionChanged(IndicatorSeekBar seekBar, int thumbPosOnTick, String textBelowTick, boolean fromUserTouch) {
 
             }
         });
@@ -588,7 +588,7 @@ public class XSingleRadioMainActivity extends XRadioFragmentActivity<MainBinding
 
             // The ads consent menu entry is shown only when the consent library reports that it
             // applies.
-            boolean isShowAds = ConsentInformation.f(this).i();
+            boolean isShowAds = ConsentInformation.getInstance(this).isRequestLocationInEeaOrUnknown();
             actionSettingAds.setVisible(isShowAds);
             return true;
         } catch (Exception e) {

@@ -6,11 +6,11 @@ import android.content.Context;
 public class ConsentInformation {
     private static final ConsentInformation INSTANCE = new ConsentInformation();
 
-    public static ConsentInformation f(Context context) {
+    public static ConsentInformation getInstance(Context context) {
         return INSTANCE;
     }
 
-    public boolean i() {
+    public boolean isRequestLocationInEeaOrUnknown() {
         return false;
     }
 }

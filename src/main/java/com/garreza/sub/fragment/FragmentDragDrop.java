@@ -162,15 +162,15 @@ public class FragmentDragDrop extends YPYFragment<FragmentDragDropBinding> imple
         binding.visualizer.setAnimationDuration(2000);
         binding.visualizer.stopBars();
         audioManager = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
-        binding.seekBarVolume.setOnSeekChangeListener(new IndicatorSeekBar.c() {
+        binding.seekBarVolume.setOnSeekChangeListener(new IndicatorSeekBar.OnSeekBarChangeListener() {
             @Override
-            public void a(IndicatorSeekBar seekBar, int progress)
+            public void onStartTrackingTouch(IndicatorSeekBar seekBar, int progress)
             {
 
             }
 
             @Override
-            public void b(IndicatorSeekBar seekBar, int progress, float progressFloat, boolean fromUserTouch)
+            public void onProgressChanged(IndicatorSeekBar seekBar, int progress, float progressFloat, boolean fromUserTouch)
             {
                 if (fromUserTouch)
                 {
@@ -181,12 +181,12 @@ public class FragmentDragDrop extends YPYFragment<FragmentDragDropBinding> imple
             }
 
             @Override
-            public void c(IndicatorSeekBar seekBar)
+            public void onStopTrackingTouch(IndicatorSeekBar seekBar)
             {
             }
 
             @Override
-            public void d(IndicatorSeekBar seekBar, int thumbPosOnTick, String textBelowTick, boolean fromUserTouch)
+            public void onSectionChanged(IndicatorSeekBar seekBar, int thumbPosOnTick, String textBelowTick, boolean fromUserTouch)
             {
 
             }

@@ -7,23 +7,23 @@ import android.content.Context;
 public class GoogleApiAvailability {
     private static final GoogleApiAvailability INSTANCE = new GoogleApiAvailability();
 
-    public static GoogleApiAvailability m() {
+    public static GoogleApiAvailability getInstance() {
         return INSTANCE;
     }
 
-    public int g(Context context) {
+    public int isGooglePlayServicesAvailable(Context context) {
         return 0;
     }
 
-    public boolean j(int errorCode) {
+    public boolean isUserResolvableError(int errorCode) {
         return false;
     }
 
-    public boolean n(Activity activity, int errorCode, int requestCode) {
+    public boolean showErrorDialogFragment(Activity activity, int errorCode, int requestCode) {
         return false;
     }
 
-    public String e(int errorCode) {
+    public String getErrorString(int errorCode) {
         return "Google Play services error " + errorCode;
     }
 }

@@ -35,18 +35,18 @@ public abstract class YPYSplashActivity<T extends LayoutBinding> extends YPYFrag
    * with request code 1000; any other result shows a toast and closes the activity.
    */
   private void checkPlayServices() {
-    final GoogleApiAvailability googleAPI = GoogleApiAvailability.m();
+    final GoogleApiAvailability googleAPI = GoogleApiAvailability.getInstance();
     try {
-      int result = googleAPI.g(this);
+      int result = googleAPI.isGooglePlayServicesAvailable(this);
       if (result == 0) {
         checkStorage();
-      } else if (googleAPI.j(result)) {
+      } else if (googleAPI.isUserResolvableError(result)) {
         // The dialog pauses this activity, so the flag is cleared here to let onResume repeat the
         // check when the user returns.
         checkRunning = false;
-        googleAPI.n(this, result, 1000);
+        googleAPI.showErrorDialogFragment(this, result, 1000);
       } else {
-        showToast(googleAPI.e(result));
+        showToast(googleAPI.getErrorString(result));
         handleBackInFragments();
       }
     } catch (Exception e) {
