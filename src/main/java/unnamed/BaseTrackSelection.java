@@ -51,7 +51,7 @@ public abstract class BaseTrackSelection implements com.google.android.exoplayer
         if (!canBlacklist) {
             return false;
         } else {
-            blacklistUntilTimes[index] = Math.max(blacklistUntilTimes[index], com.google.android.exoplayer2.util.Util.addWithOverflowDefault(nowMs, durationMs, 9223372036854775807L));
+            blacklistUntilTimes[index] = Math.max(blacklistUntilTimes[index], com.google.android.exoplayer2.util.Util.addWithOverflowDefault(nowMs, durationMs, Long.MAX_VALUE));
             return true;
         }
     }

@@ -22,6 +22,7 @@ import com.garreza.sub.model.UIConfigModel;
 import com.garreza.sub.ypylibs.fragment.YPYFragment;
 import com.garreza.sub.ypylibs.imageloader.GlideImageLoader;
 import com.garreza.sub.ypylibs.model.BaseModel;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.like.LikeButton;
 import com.warkiz.widget.IndicatorSeekBar;
 
@@ -154,8 +155,7 @@ public class FragmentDragDrop extends YPYFragment<FragmentDragDropBinding> imple
         activity = (XMultiRadioMainActivity) requireActivity();
         binding.fbPlay.setBackgroundColor(activity.getResources().getColor(R.color.colorAccent));
         binding.fbPlay.setRippleColor(activity.getResources().getColor(R.color.ripple_button_color));
-        // Size 0 selects the floating button's normal size.
-        binding.fbPlay.setSize(0);
+        binding.fbPlay.setSize(FloatingActionButton.SIZE_NORMAL);
         binding.imgOverlay.setVisibility(View.GONE);
         imageTransform = new CircleCrop();
 

@@ -293,7 +293,7 @@ public class YPYFragmentActivity extends AppCompatActivity {
                 if (fullScreen) {
                     decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
                 } else {
-                    decorView.setSystemUiVisibility(0);
+                    decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
                 }
             }
         } catch (Exception e) {
@@ -469,15 +469,15 @@ public class YPYFragmentActivity extends AppCompatActivity {
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, spanCount);
         recyclerView.setLayoutManager(gridLayoutManager);
         if (hDivider != null)
-            recyclerView.addItemDecoration(new DividerItemDecoration(this, 1, hDivider));
+            recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL, hDivider));
         if (vDivider != null)
-            recyclerView.addItemDecoration(new DividerItemDecoration(this, 0, vDivider));
+            recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.HORIZONTAL, vDivider));
     }
 
     public void setupLinearRecyclerView(RecyclerView recyclerView, Drawable drawableDivider) {
         if (drawableDivider != null)
             recyclerView.addItemDecoration(
-                    new DividerItemDecoration(this, 1, drawableDivider)
+                    new DividerItemDecoration(this, DividerItemDecoration.VERTICAL, drawableDivider)
             );
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
@@ -523,11 +523,11 @@ public class YPYFragmentActivity extends AppCompatActivity {
 
         if (hDivider != null)
             recyclerView.addItemDecoration(
-                    new DividerItemDecoration(this, 1, hDivider)
+                    new DividerItemDecoration(this, DividerItemDecoration.VERTICAL, hDivider)
             );
         if (vDivider != null)
             recyclerView.addItemDecoration(
-                    new DividerItemDecoration(this, 0, vDivider)
+                    new DividerItemDecoration(this, DividerItemDecoration.HORIZONTAL, vDivider)
             );
     }
 
@@ -751,7 +751,7 @@ public class YPYFragmentActivity extends AppCompatActivity {
                 // The state refresh runs only on API 21 exactly, and only for the platform
                 // VectorDrawable, matched by class name. A resource id of 0, or any failure,
                 // returns null.
-                if (drawable != null && Build.VERSION.SDK_INT == 21) {
+                if (drawable != null && Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP) {
                     if ("android.graphics.drawable.VectorDrawable".equals(drawable.getClass().getName())) {
                         refreshDrawableState(drawable);
                     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 
 /**
- * RecyclerView divider with the given drawable; orientation 1 is vertical, 0 horizontal.
+ * RecyclerView divider with the given drawable, in the given orientation (VERTICAL or HORIZONTAL).
  */
 public class DividerItemDecoration extends androidx.recyclerview.widget.DividerItemDecoration {
 
