@@ -15,7 +15,7 @@ import java.util.List;
  * Keeps the chosen tracks of one TrackGroup sorted by Format.bitrate descending, so index 0 holds the
  * largest value. formats, tracks and blacklistUntilTimes all share these indices.
  */
-public abstract class BaseTrackSelection implements com.google.android.exoplayer2.trackselection.ExoTrackSelection {
+public abstract class BaseTrackSelection implements ExoTrackSelection {
     protected final int length;
     protected final int[] tracks;
     protected final TrackGroup trackGroup;

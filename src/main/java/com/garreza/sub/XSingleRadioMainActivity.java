@@ -81,9 +81,6 @@ public class XSingleRadioMainActivity extends XRadioFragmentActivity<MainBinding
         // urlEndPoint must be set before any artwork is resolved, since getArtWork takes it as the
         // base. It is null when no configuration exists.
         urlEndPoint = (info != null) ? info.getUrlEndPoint() : null;
-        if (info != null) {
-            info.getApiKey();
-        }
     }
 
     private void applyBackgroundMode() {

@@ -365,16 +365,12 @@ public class FragmentDragDrop extends YPYFragment<FragmentDragDropBinding> imple
                     // on metadata updates.
                     if (bindAll)
                     {
-                        final String firstUrl = model.getUrlFacebook();
-                        binding.layoutFacebook.setVisibility(TextUtils.isEmpty(firstUrl) ? View.GONE : View.VISIBLE);
-                        final String secondUrl = model.getUrlTwitter();
-                        binding.layoutTwitter.setVisibility(TextUtils.isEmpty(secondUrl) ? View.GONE : View.VISIBLE);
-                        model.getUrlWebsite();
+                        binding.layoutFacebook.setVisibility(TextUtils.isEmpty(model.getUrlFacebook()) ? View.GONE : View.VISIBLE);
+                        binding.layoutTwitter.setVisibility(TextUtils.isEmpty(model.getUrlTwitter()) ? View.GONE : View.VISIBLE);
                         // The website row is always shown, since that button opens the comment
                         // dialog.
                         binding.layoutWebsite.setVisibility(View.VISIBLE);
-                        final String fourthUrl = model.getUrlInstagram();
-                        binding.layoutInstagram.setVisibility(TextUtils.isEmpty(fourthUrl) ? View.GONE : View.VISIBLE);
+                        binding.layoutInstagram.setVisibility(TextUtils.isEmpty(model.getUrlInstagram()) ? View.GONE : View.VISIBLE);
 
                         // update like state
                         binding.btnFavorite.setLiked(model.isFavorite());

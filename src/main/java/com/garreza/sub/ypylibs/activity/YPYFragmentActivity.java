@@ -385,7 +385,7 @@ public class YPYFragmentActivity extends AppCompatActivity {
 
     public void setupToolbar(int backgroundColor, int tintColor, boolean displayHomeButon) {
         // Does nothing unless the current layout contains R.id.my_toolbar.
-        Toolbar mToolbar = (Toolbar) findViewById(R.id.my_toolbar);
+        Toolbar mToolbar = findViewById(R.id.my_toolbar);
         if (mToolbar != null) {
             setSupportActionBar(mToolbar);
 
@@ -963,7 +963,6 @@ public class YPYFragmentActivity extends AppCompatActivity {
         initProgressDialog();
 
         iconColor = getResources().getColor(R.color.icon_action_bar_color);
-        getResources().getColor(R.color.icon_color);
         // In RTL the forward arrow serves as the back icon. Either icon is tinted with iconColor.
         int backIconDrawable = PermissionUtils.isRtl() ? R.drawable.ic_arrow_next_white_24dp
                 : R.drawable.ic_arrow_back_white_24dp;
@@ -979,7 +978,6 @@ public class YPYFragmentActivity extends AppCompatActivity {
         int[] screenSize = ScreenUtils.getScreenSize(this);
         if (screenSize != null && screenSize.length == 2) {
             statusBarHeight = screenSize[0];
-            int screenHeight = screenSize[1];
         }
     }
 

@@ -65,10 +65,9 @@ public abstract class YPYSplashActivity<T extends LayoutBinding> extends YPYFrag
     // A null directory means storage is unavailable. The user can open settings or cancel, and
     // cancel exits.
     if (getStorageDirectory() == null) {
-      YPYSplashActivity activity = this;
       createConfirmDialog(-1,
               R.string.title_info, R.string.title_settings, R.string.title_cancel, getString(R.string.info_error_sdcard),
-              activity::openMemoryCardSettings, this::handleBackInFragments)
+              this::openMemoryCardSettings, this::handleBackInFragments)
               .show();
     } else {
       onStorageReady();
