@@ -46,7 +46,7 @@ public abstract class XRadioFragmentActivity<T extends LayoutBinding> extends YP
         repository = new RadioRepository(this);
         // Null unless the stream service is already running, e.g. when the screen is opened again.
         playerService = YPYStreamService.getInstance();
-        initStateDelegate();
+        initAdDelegate();
         setupToolbar();
         applyRtlLayoutDirection();
         onInitView();
@@ -81,7 +81,7 @@ public abstract class XRadioFragmentActivity<T extends LayoutBinding> extends YP
     }
 
     @Override
-    public InterstitialAd createStateDelegate() {
+    public InterstitialAd createAdDelegate() {
         return new InterstitialAd(this);
     }
 
@@ -91,15 +91,15 @@ public abstract class XRadioFragmentActivity<T extends LayoutBinding> extends YP
 
     public void setAdVisible(boolean visible) {
         if (visible) {
-            showStateViewById(R.id.layout_ads, true);
+            showAdsById(R.id.layout_ads, true);
         } else {
-            hideStateView();
+            hideAds();
         }
     }
 
     public void refreshAds() {
-        if (stateContainer != null) {
-            showStateView(stateContainer, true);
+        if (adContainer != null) {
+            showAds(adContainer, true);
         }
     }
 

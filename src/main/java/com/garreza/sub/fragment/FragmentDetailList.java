@@ -96,12 +96,12 @@ public class FragmentDetailList extends XRadioListFragment<RadioModel>
     public BaseListAdapter<RadioModel> createAdapter(ArrayList<RadioModel> list)
     {
         RadioAdapter adapter = new RadioAdapter(activity, list, urlHost, itemSize, uiDetailType);
-        adapter.setOnItemClickListener(model -> addModelToList(list, model));
+        adapter.setOnItemClickListener(model -> playRadio(list, model));
         adapter.setOnFavoriteListener((model, isFavorite) -> setModelFavorite(model, isFavorite));
         return adapter;
     }
 
-    private void addModelToList(ArrayList list, RadioModel model)
+    private void playRadio(ArrayList list, RadioModel model)
     {
         activity.playRadio(model, list);
     }

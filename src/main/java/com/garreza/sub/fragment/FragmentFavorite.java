@@ -40,12 +40,12 @@ public class FragmentFavorite extends XRadioListFragment<RadioModel>
     public BaseListAdapter<RadioModel> createAdapter(ArrayList<RadioModel> list)
     {
         RadioAdapter adapter = new RadioAdapter(activity, list, urlHost, itemSize, uiFavoriteType);
-        adapter.setOnItemClickListener(model -> addModelToList(list, model));
+        adapter.setOnItemClickListener(model -> playRadio(list, model));
         adapter.setOnFavoriteListener((model, isFavorite) -> setModelFavorite(model, isFavorite));
         return adapter;
     }
 
-    private void addModelToList(ArrayList list, RadioModel model)
+    private void playRadio(ArrayList list, RadioModel model)
     {
         // Plays the chosen radio with the favorite list as its queue.
         activity.playRadio(model, list);

@@ -84,14 +84,14 @@ public class YPYFragmentActivity extends AppCompatActivity {
     public Drawable navigationIcon;
 
     /**
-     * Delegate supplied by {@link #createStateDelegate()}.
+     * Delegate supplied by {@link #createAdDelegate()}.
      */
-    public InterstitialAd stateDelegate;
+    public InterstitialAd adDelegate;
 
     /**
-     * Container view handed to the state delegate.
+     * Container view handed to the ad delegate.
      */
-    public ViewGroup stateContainer;
+    public ViewGroup adContainer;
 
     /**
      * Holds added {@link Fragment} references for lifecycle delegation.
@@ -184,15 +184,15 @@ public class YPYFragmentActivity extends AppCompatActivity {
      *
      * @return the delegate or {@code null} to skip delegate handling.
      */
-    public InterstitialAd createStateDelegate() {
+    public InterstitialAd createAdDelegate() {
         return null;
     }
 
     /**
-     * Invokes {@link #createStateDelegate()} and stores the returned delegate.
+     * Invokes {@link #createAdDelegate()} and stores the returned delegate.
      */
-    public void initStateDelegate() {
-        stateDelegate = createStateDelegate();
+    public void initAdDelegate() {
+        adDelegate = createAdDelegate();
     }
 
     /**
@@ -302,15 +302,15 @@ public class YPYFragmentActivity extends AppCompatActivity {
     }
 
     /**
-     * The container is stored even without a delegate, so hideStateView() can hide it later.
+     * The container is stored even without a delegate, so hideAds() can hide it later.
      * Without a delegate it is hidden at once.
      */
-    public void showStateView(ViewGroup stateContainer, boolean updateViews) {
-        this.stateContainer = stateContainer;
-        if (stateDelegate != null) {
-            stateDelegate.showInContainer(stateContainer, updateViews);
+    public void showAds(ViewGroup adContainer, boolean updateViews) {
+        this.adContainer = adContainer;
+        if (adDelegate != null) {
+            adDelegate.showInContainer(adContainer, updateViews);
         } else {
-            hideStateView();
+            hideAds();
         }
     }
 
@@ -374,9 +374,9 @@ public class YPYFragmentActivity extends AppCompatActivity {
         }
     }
 
-    public void showStateViewById(int stubResiD, boolean updateViews) {
-        ViewGroup progressStub = findViewById(stubResiD);
-        showStateView(progressStub, updateViews);
+    public void showAdsById(int stubResiD, boolean updateViews) {
+        ViewGroup adLayout = findViewById(stubResiD);
+        showAds(adLayout, updateViews);
     }
 
     public void setupToolbarWithColor(int backgroundColor) {
@@ -558,11 +558,11 @@ public class YPYFragmentActivity extends AppCompatActivity {
      * @param show      flag handed to the delegate.
      * @param sListener callback to run.
      */
-    public void setLoadingState(boolean show, final ClickCallback sListener) {
+    public void showInterstitial(boolean show, final ClickCallback sListener) {
         // Without a delegate the callback runs immediately. With one, the delegate decides when or
         // whether it runs.
-        if (stateDelegate != null) {
-            stateDelegate.show(show, sListener);
+        if (adDelegate != null) {
+            adDelegate.show(show, sListener);
         } else if (sListener != null) {
             sListener.onAction();
         }
@@ -845,12 +845,12 @@ public class YPYFragmentActivity extends AppCompatActivity {
      * @return {@code true} when a fragment handled the event.
      */
     public boolean isBackHandledByFragment() {
-        // Returns true as soon as any tracked YPYFragment reports isLazyLoadEnabled(). Entries
+        // Returns true as soon as any tracked YPYFragment reports isBackHandled(). Entries
         // that are null or not a YPYFragment are skipped.
         if (fragments != null && fragments.size() > 0) {
             for (Fragment fg : fragments) {
                 if (fg instanceof YPYFragment) {
-                    if (((YPYFragment) fg).isLazyLoadEnabled()) return true;
+                    if (((YPYFragment) fg).isBackHandled()) return true;
                 }
             }
         }
@@ -948,8 +948,8 @@ public class YPYFragmentActivity extends AppCompatActivity {
         return true;
     }
 
-    public void hideStateView() {
-        if (stateContainer != null) stateContainer.setVisibility(View.GONE);
+    public void hideAds() {
+        if (adContainer != null) adContainer.setVisibility(View.GONE);
     }
 
     @Override
@@ -992,7 +992,7 @@ public class YPYFragmentActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (stateDelegate != null) stateDelegate.destroy();
+        if (adDelegate != null) adDelegate.destroy();
         dismissProgress();
 
         // Unregisters only when registerConnectivityListener() registered a receiver. The field is

@@ -95,7 +95,7 @@ public abstract class YPYFragment<T extends LayoutBinding> extends Fragment {
     }
   }
 
-  public boolean isLazyLoadEnabled() {
+  public boolean isBackHandled() {
     return false;
   }
 
